@@ -1,0 +1,408 @@
+package app.utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import account.UserSession;
+import database.NoteStore;
+import font.FontLoader;
+import network.ApiClient;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.evvodor.dotgame_fa.activities.FatherGameActivity;
+import com.evvodor.dotgame_fa.activities.ResultActivity;
+import com.evvodor.dotgame_fa.common.data.User;
+import com.evvodor.dotgame_fa.common.model.Note;
+import com.evvodor.dotgame_fa.common.model.SaveToken;
+import com.evvodor.dotgame_fa.common.response.GameEndResponse;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
+
+public abstract class AppUtils {
+    private static Typeface cachedTypeface = null;
+
+    private static int notificationRequestCode = 1111;
+
+    static Random random = new Random();
+    public static char[] arabicLetters = {'ا', 'ب', 'پ', 'ت', 'ث', 'ج', 'چ', 'ح', 'خ', 'د', 'ذ',
+            'ر', 'ز', 'ژ', 'س', 'ش', 'ص', 'ض', 'ف', 'ق', 'ك', 'گ', 'ط', 'ظ', 'ع', 'غ', 'ل', 'م',
+            'ن', 'و', 'ه', 'ي'};
+    public static int[] scoreWeights = new int[]{1, 3, 8, 2, 8, 7, 8, 7, 7, 2, 8, 2, 3, 8, 4, 5, 7, 8, 7, 7, 6, 7, 8, 8, 7, 8, 4, 2, 2, 2, 2, 2};
+
+    private static int[] primaryIndices = {3, 15, 19, 29, 33, 45};
+    private static int[] secondaryIndices = {9, 11, 21, 27, 37, 39};
+
+    private static List primaryItems = new ArrayList();
+    private static List secondaryItems = new ArrayList();
+
+    public static boolean isNotificationEnabled(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return NotificationManagerCompat.from(activity).areNotificationsEnabled();
+        }
+
+        return true;
+    }
+
+    public static void requestNotificationPermission(Activity activity) {
+        if (!isNotificationEnabled(activity) && Build.VERSION.SDK_INT >= 33) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, notificationRequestCode);
+            }
+        }
+    }
+
+    public static boolean isBazaarInstalled(Context context) {
+        Intent intent = new Intent("ir.cafebazaar.pardakht.InAppBillingService.BIND");
+        intent.setPackage("com.farsitel.bazaar");
+
+        List services = context.getPackageManager().queryIntentServices(intent, 0);
+        return services != null && !services.isEmpty();
+    }
+
+    public static void refreshToken(Context context, boolean sync) {
+        if (UserSession.isLoggedIn(context)) {
+
+            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
+
+                String _temp = (String) token;
+                AppUtils.saveToken(sync, context, _temp);
+            });
+        }
+    }
+
+    public static void openGame(Context context, int type) {
+        Intent intent = new Intent(context, FatherGameActivity.class);
+        intent.putExtra("type", type);
+
+        context.startActivity(intent);
+    }
+
+    public interface IndexCallback {
+        void onIndex(int index);
+    }
+
+    public static String toArabicDigits(String num) {
+        return num.replace("9", "٩").replace("8", "٨").replace("7", "٧").replace("6", "٦")
+                .replace("5", "٥").replace("4", "٤").replace("3", "٣").replace("2", "٢")
+                .replace("1", "١").replace("0", "٠");
+    }
+
+    public static Spanned fromHtml(String htmltext) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(htmltext, Html.FROM_HTML_MODE_LEGACY);
+        } else {
+            return Html.fromHtml(htmltext);
+        }
+    }
+
+    public static Typeface getFont(Context context) {
+        if (cachedTypeface == null) {
+            cachedTypeface = FontLoader.load(context);
+        }
+
+        return cachedTypeface;
+    }
+
+    public static String toJson(Object obj) throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+        mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+        mapper.configure(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES, false);
+        mapper.configure(DeserializationFeature.FAIL_ON_INVALID_SUBTYPE, false);
+        mapper.configure(DeserializationFeature.FAIL_ON_NULL_FOR_PRIMITIVES, false);
+        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+        return mapper.writeValueAsString(obj);
+    }
+
+    public static Object fromJson(String json, Class c) throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+        mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
+        mapper.configure(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES, false);
+        mapper.configure(DeserializationFeature.FAIL_ON_INVALID_SUBTYPE, false);
+        mapper.configure(DeserializationFeature.FAIL_ON_NULL_FOR_PRIMITIVES, false);
+        mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+        return mapper.readValue(json, c);
+    }
+
+    private static String getSavedToken(Context act) {
+        SharedPreferences sp = act.getSharedPreferences("token", Context.MODE_PRIVATE);
+
+        return sp.getString("token", null);
+    }
+
+    // Counts the notes that come before the last read message
+    public static void findLastReadIndex(Activity act, IndexCallback _callback) {
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    int i = 0;
+                    NoteStore db = new NoteStore(act);
+                    List list = db.getNotes();
+                    if (list != null && list.size() > 0) {
+                        long _timemsg = Long.valueOf(Preferences.getString(act, "last_message"));
+                        while (i < list.size() && ((Note) list.get(i)).getTime() != _timemsg)
+                            i++;
+                    }
+
+                    if (_callback != null)
+                        _callback.onIndex(i);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    _callback.onIndex(0);
+                }
+            }
+        });
+    }
+
+    private static void saveToken(boolean sync, Context context, String _token) {
+        try {
+
+            if (sync || (_token != null && !_token.equals(AppUtils.getSavedToken(context)))) {
+                SaveToken token = new SaveToken();
+                User user = UserSession.getUser(context);
+                token.setToken(_token);
+                token.setUsername(user.getUsername());
+                token.setPassword(user.getPassword());
+                ApiClient.saveToken(context, token, String.class);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    // Builds a Persian "... ago" text for the given timestamp
+    public static String timeAgo(long time) {
+        if (time == 0)
+            return "";
+
+        long _time;
+        _time = time;
+        StringBuffer buffer = new StringBuffer();
+        Date now = Calendar.getInstance().getTime();
+        long diff = now.getTime() - _time;
+        long second = (diff / 1000);
+        long minutes = second / 60;
+        long hours = minutes / 60;
+        long days = hours / 24;
+        long months = days / 30;
+        long years = months / 12;
+
+        second = (second >= 60) ? second % 60 :
+                second;
+        minutes = (minutes >= 60) ? minutes % 60 : minutes;
+        hours = (hours >= 24) ? hours % 24 : hours;
+        days = (days >= 30) ? days % 30 : days;
+        months = (months >= 12) ? months % 12 : months;
+
+        if (years > 0) {
+            if (years == 1)
+                buffer.append(" یک سال ");
+            else
+                buffer.append(years + " سال ");
+            if (years > 6) {
+            } else {
+                if (months > 0) {
+                    if (months == 1)
+                        buffer.append(" و یک ماه ");
+                    else
+                        buffer.append(" و " + months + " ماه ");
+                }
+            }
+        } else if (months > 0) {
+            if (months == 1)
+                buffer.append(" یک ماه ");
+            else
+                buffer.append(months + " ماه ");
+            if (months > 6) {
+            } else {
+                if (days > 0) {
+                    if (days == 1)
+                        buffer.append(" و یک روز");
+                    else
+                        buffer.append(" و " + days + " روز ");
+                }
+            }
+        } else if (days > 0) {
+            if (days == 1)
+                buffer.append(" یک روز ");
+            else
+                buffer.append(days + " روز ");
+            if (days > 3) {
+            } else {
+                if (hours > 0) {
+                    if (hours == 1)
+                        buffer.append(" و یک ساعت ");
+                    else
+                        buffer.append(" و " + hours + " ساعت ");
+                }
+            }
+        } else if (hours > 0) {
+            if (hours == 1)
+                buffer.append(" یک ساعت ");
+            else
+                buffer.append(hours + " ساعت ");
+            if (minutes > 1)
+                buffer.append(" و " + minutes + " دقیقه ");
+        } else if (minutes > 0) {
+            if (minutes == 1)
+                buffer.append(" یک دقیقه");
+            else
+                buffer.append(minutes + " دقیقه ");
+            if (second > 1)
+                buffer.append(" و " + second + " ثانیه ");
+        } else {
+            if (second <= 1)
+                buffer.append(" لحظاتی ");
+            else
+                buffer.append(" حدود " + second + " ثانیه ");
+        }
+        buffer.append(" پیش ");
+
+        return buffer.toString();
+    }
+
+    public static void loadRoundedImage(ImageView target, String detailImageUrl) {
+        RequestOptions requestOptions = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(16));
+        Glide.with(target.getContext()).load(detailImageUrl).apply(requestOptions).into(target);
+    }
+
+    public static void loadImage(Context context, ImageView target, String profileimage, String avatar, int default_avatar) {
+        if (profileimage != null && profileimage.trim().toLowerCase().startsWith("http")) {
+            Glide.with(context).load(profileimage).into(target);
+        } else if (avatar != null && !avatar.equals("-1")) {
+            try {
+                int aid = Integer.parseInt(avatar);
+                int resId = context.getResources().getIdentifier("a" + aid, "drawable", context.getPackageName());
+
+                Glide.with(context).load(resId).into(target);
+
+            } catch (Exception ex) {
+                ex.getStackTrace();
+                //set default
+                Glide.with(context).load(default_avatar).into(target);
+            }
+        } else {
+            //set default
+            Glide.with(context).load(default_avatar).into(target);
+        }
+    }
+
+    public static ArrayList loadStringList(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
+        int size = sharedPreferences.getInt("size", 0);
+
+        if (size == 0) {
+            return new ArrayList<>();
+        } else {
+            String[] array = new String[size];
+            for (int i = 0; i < size; i++) {
+                array[i] = sharedPreferences.getString(String.valueOf(i + 1), "");
+            }
+
+            return new ArrayList<>(Arrays.asList(array));
+        }
+    }
+
+    public static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void openResultScreen(Activity activity, GameEndResponse dgtgres, boolean onemid) {
+        // show game result
+
+        if (UserSession.isLoggedIn(activity)) {
+            User user = UserSession.getUser(activity);
+            int meScore = 0,
+                    otherScore = 0;
+            String meName = "",
+                    otherName = "",
+                    meUserName = "",
+                    otherUserName = "",
+                    meProfileimage = null,
+                    otherProfileimage = null,
+                    meAvatar = null,
+                    otherAvatar = null;
+
+            for (String uname : dgtgres.getScores().keySet()) {
+                if (uname.equals(user.getUsername())) {
+                    meName = dgtgres.getScores().get(uname).getName();
+                    meScore = dgtgres.getScores().get(uname).getScore();
+
+                    if (dgtgres.getProfileimages() != null &&
+                            dgtgres.getProfileimages().containsKey(uname))
+                        meProfileimage = dgtgres.getProfileimages().get(uname);
+
+                    if (dgtgres.getAvatars() != null &&
+                            dgtgres.getAvatars().containsKey(uname))
+                        meAvatar = dgtgres.getAvatars().get(uname);
+
+                    meUserName = uname;
+                } else {
+                    otherName = dgtgres.getScores().get(uname).getName();
+                    otherScore = dgtgres.getScores().get(uname).getScore();
+
+                    if (dgtgres.getProfileimages() != null &&
+                            dgtgres.getProfileimages().containsKey(uname))
+                        otherProfileimage = dgtgres.getProfileimages().get(uname);
+
+                    if (dgtgres.getAvatars() != null &&
+                            dgtgres.getAvatars().containsKey(uname))
+                        otherAvatar = dgtgres.getAvatars().get(uname);
+
+                    otherUserName = uname;
+                }
+
+            }
+
+            Intent resultIntent = new Intent(activity, ResultActivity.class);
+            resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            resultIntent.putExtra("meScore", meScore);
+            resultIntent.putExtra("otherScore", otherScore);
+            resultIntent.putExtra("meName", meName);
+            resultIntent.putExtra("otherName", otherName);
+            resultIntent.putExtra("meUserName", meUserName);
+            resultIntent.putExtra("otherUserName", otherUserName);
+            resultIntent.putExtra("meProfileimage", meProfileimage);
+            resultIntent.putExtra("otherProfileimage", otherProfileimage);
+            resultIntent.putExtra("meAvatar", meAvatar);
+            resultIntent.putExtra("otherAvatar", otherAvatar);
+            resultIntent.putExtra("isdot", true);
+            resultIntent.putExtra("withUser", onemid);
+            resultIntent.putExtra("forceClose", dgtgres.getForceClose());
+            resultIntent.putExtra("forceTime", dgtgres.getForceTime());
+            resultIntent.putExtra("forceUser", dgtgres.getForceUser());
+
+            activity.startActivity(resultIntent);
+        }
+    }
+}

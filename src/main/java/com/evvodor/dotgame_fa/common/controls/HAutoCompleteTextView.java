@@ -1,0 +1,45 @@
+package com.evvodor.dotgame_fa.common.controls;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AutoCompleteTextView;
+
+import fonts.FontLoader;
+
+/**
+ * Every constructor sets the FontLoader font after super, replacing any typeface from XML
+ * attributes or style.
+ */
+public class HAutoCompleteTextView extends AutoCompleteTextView {
+
+    public HAutoCompleteTextView(Context context) {
+
+        super(context);
+
+        applyFont(context);
+
+    }
+
+    private void applyFont(Context context) {
+
+        setTypeface(FontLoader.load(context));
+
+    }
+
+    public HAutoCompleteTextView(Context context, AttributeSet attrs) {
+
+        super(context, attrs);
+
+        applyFont(context);
+
+    }
+
+    public HAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle) {
+
+        super(context, attrs, defStyle);
+
+        applyFont(context);
+
+    }
+
+}

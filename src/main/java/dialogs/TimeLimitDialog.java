@@ -1,0 +1,89 @@
+package dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.LayoutDirection;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.evvodor.dotgame_fa.R;
+
+/**
+ * Tells how many minutes remain; OK confirms, back cancels, and the listener is optional.
+ */
+public class TimeLimitDialog {
+
+    public interface TimeLimitListener {
+        void onConfirm();
+
+        void onCancel();
+    }
+
+    /**
+     * Read at click time, so setListener may also be called after show().
+     */
+    private TimeLimitListener listener;
+
+    private volatile Dialog dialog;
+
+    public void dismissDialog() {
+        dialog.dismiss();
+        dialog.cancel();
+    }
+
+    public void setListener(TimeLimitListener listener) {
+        this.listener = listener;
+    }
+
+    public void show(Activity activity, long remainTime, final boolean disableSounds) {
+        LayoutInflater li = activity.getLayoutInflater();
+        View dialog_layout = li.inflate(2131492926, null, false);
+        dialog = new Dialog(activity, 2131951909);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        TextView message = (TextView) dialog_layout.findViewById(R.id.message);
+        // The division is on longs, so minutes are truncated before Math.round; 119999 ms gives 1,
+        // not 2.
+        int minutes = (int) Math.round(remainTime / (60 * 1000));
+        message.setText(activity.getString(2131886143) + " " + minutes + " " + activity.getString(2131886144));
+
+        dialog_layout.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismissDialog();
+                // With disableSounds the activity finishes first, and onConfirm still runs
+                // afterwards.
+                if (disableSounds) {
+                    activity.finish();
+                }
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+            }
+        });
+
+        dialog_layout.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismissDialog();
+                if (listener != null) {
+                    // Back only closes the dialog and notifies the listener; the activity stays
+                    // open.
+                    listener.onCancel();
+                }
+            }
+        });
+
+        dialog.setContentView(dialog_layout);
+        dialog.getWindow().getDecorView().setLayoutDirection(LayoutDirection.LTR);
+        dialog.show();
+    }
+
+}
