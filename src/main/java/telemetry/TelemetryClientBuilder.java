@@ -3,17 +3,19 @@ package telemetry;
 import android.content.Context;
 import android.os.Looper;
 
-import q1.i_2;
-
-import s1.n_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
 /**
- * Creates a TelemetryServiceClient; the options object must be an n_2, else ClassCastException.
+ * Creates a TelemetryServiceClient; the options object must be a TelemetryLoggingOptions, else ClassCastException.
  */
-final class TelemetryClientBuilder extends p1.a_2.a_3 {
+final class TelemetryClientBuilder extends Api.AbstractClientBuilder {
     @Override
-    public final p1.a_2.f_2 d(Context context, Looper looper, s1.c_2 clientSettings, Object options, q1.c_2 connectionCallbacks, i_2 connectionFailedListener) {
-        n_2 settings = (n_2) options;
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
+        TelemetryLoggingOptions settings = (TelemetryLoggingOptions) options;
         return new TelemetryServiceClient(context, looper, clientSettings, settings, connectionCallbacks, connectionFailedListener);
     }
 }

@@ -1,14 +1,17 @@
 package telemetry;
 
-import com.google.android.gms.common.internal.TelemetryData;
+import android.os.RemoteException;
 
-import q1.j_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Sends one TelemetryData record to the bound telemetry service, then completes the task with
  * null.
  */
-public final class TelemetryRequest implements j_2 {
+public final class TelemetryRequest implements RemoteCall {
     public final TelemetryData telemetryData;
 
     public TelemetryRequest(TelemetryData telemetryData) {
@@ -16,12 +19,12 @@ public final class TelemetryRequest implements j_2 {
     }
 
     @Override
-    public final void a(Object target, Object taskSource) {
-        com.google.android.gms.common.internal.b_2 serviceClient = (TelemetryServiceClient) target;
-        q2.j_2 completer = (q2.j_2) taskSource;
+    public final void accept(Object target, Object taskSource) throws RemoteException {
+        BaseGmsClient serviceClient = (TelemetryServiceClient) target;
+        TaskCompletionSource completer = (TaskCompletionSource) taskSource;
         int flags = TelemetryClient.DEFAULT_FLAGS;
-        ((TelemetryService) serviceClient.H()).S(telemetryData);
+        ((TelemetryService) serviceClient.getService()).S(telemetryData);
         // Reached only if S returns without throwing.
-        completer.c(null);
+        completer.setResult(null);
     }
 }

@@ -7,49 +7,50 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 
-import q1.i_2;
+public final class TelemetryServiceClient extends GmsClient {
+    private final TelemetryLoggingOptions settings;
 
-import s1.n_2;
-
-public final class TelemetryServiceClient extends com.google.android.gms.common.internal.c_2 {
-    private final n_2 settings;
-
-    public TelemetryServiceClient(Context context, Looper looper, s1.c_2 clientSettings, n_2 settings, q1.c_2 connectionCallbacks, i_2 connectionFailedListener) {
+    public TelemetryServiceClient(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions settings, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         super(context, looper, 270, clientSettings, connectionCallbacks, connectionFailedListener);
         this.settings = settings;
     }
 
     @Override
-    protected final Bundle E() {
+    protected final Bundle getGetServiceRequestExtraArgs() {
         // Connection extras come from the settings object given at construction.
-        return settings.b();
+        return settings.zaa();
     }
 
     @Override
-    protected final String I() {
-        // Must match the descriptor used in w, or the local-interface lookup there never finds a
+    protected final String getServiceDescriptor() {
+        // Must match the descriptor used in createServiceInterface, or the local-interface lookup there never finds a
         // same-process service.
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    protected final String J() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    protected final boolean M() {
+    protected final boolean getUseDynamicLookup() {
         return true;
     }
 
     @Override
-    public final int j() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
     @Override
-    protected final IInterface w(IBinder binder) {
+    protected final IInterface createServiceInterface(IBinder binder) {
         TelemetryService service;
         // A null binder yields a null service instead of an exception.
         if (binder == null) {
@@ -64,7 +65,7 @@ public final class TelemetryServiceClient extends com.google.android.gms.common.
     }
 
     @Override
-    public final Feature[] z() {
-        return h2.d_2.b;
+    public final Feature[] getApiFeatures() {
+        return new Feature[]{TelemetryClient.CLIENT_TELEMETRY};
     }
 }

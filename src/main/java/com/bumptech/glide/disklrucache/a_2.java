@@ -29,7 +29,7 @@ class a_2 implements Closeable {
             throw null;
         } else if (capacity < 0) {
             throw new IllegalArgumentException("capacity <= 0");
-        } else if (charset.equals(b_2.a)) {
+        } else if (charset.equals(Util.US_ASCII)) {
             this.c = in;
             this.d = charset;
             this.e = new byte[capacity];

@@ -1,0 +1,42 @@
+package telemetry;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.internal.TelemetryData;
+
+/**
+ * Proxy for Play services' IClientTelemetryService over the binder it hands back.
+ */
+final class TelemetryService implements IInterface {
+    static final String DESCRIPTOR = "com.google.android.gms.common.internal.service.IClientTelemetryService";
+    private final IBinder remote;
+
+    TelemetryService(IBinder remote) {
+        this.remote = remote;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return remote;
+    }
+
+    // Hands one record to the service as the one-way call 1.
+    public void S(TelemetryData telemetryData) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        try {
+            data.writeInterfaceToken(DESCRIPTOR);
+            if (telemetryData == null) {
+                data.writeInt(0);
+            } else {
+                data.writeInt(1);
+                telemetryData.writeToParcel(data, 0);
+            }
+            remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+        } finally {
+            data.recycle();
+        }
+    }
+}
