@@ -68,7 +68,7 @@ public class ProfileEditDialog {
 
         RecyclerView imagesContainer = (RecyclerView) dialog_layout.findViewById(R.id.imagesContainer);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.F2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imagesContainer.setLayoutManager(layoutManager);
         final ImageAdapter imageAdapter = new ImageAdapter(activity);
         imagesContainer.setAdapter(imageAdapter);
@@ -85,7 +85,7 @@ public class ProfileEditDialog {
                     imagesContainer.post(new Runnable() {
                         @Override
                         public void run() {
-                            layoutManager.E2(selected, 0);
+                            layoutManager.scrollToPositionWithOffset(selected, 0);
                         }
                     });
                 }

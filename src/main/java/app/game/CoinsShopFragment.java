@@ -22,12 +22,11 @@ import app.billing.BillingResult;
 import app.billing.Inventory;
 import app.billing.Purchase;
 import dialogs.MessageDialog;
-import app.network.ApiClient;
-import app.server.Serializer;
+import network.ApiClient;
 import app.server.ServerConfig;
-import app.session.UserSession;
+import session.UserSession;
 import app.utils.AppUtils;
-import app.utils.PayEncoder;
+import app.utils.AesCipher;
 
 import com.android.volley.VolleyError;
 import com.evvodor.dotgame_fa.R;
@@ -71,16 +70,16 @@ public class CoinsShopFragment extends Fragment implements View.OnClickListener,
             pay.setPurchaseTime(purchase.getPurchaseTime());
             pay.setSku(purchase.getSku());
             pay.setToken(purchase.getToken());
-            String payJson = Serializer.serialize(pay);
+            String payJson = AppUtils.toJson(pay);
             if (UserSession.isLoggedIn(getContext())) {
                 User user = UserSession.getUser(getContext());
                 BuyCoinsRequest buyCoinsRequest = new BuyCoinsRequest();
                 buyCoinsRequest.setUsername(user.getUsername());
                 buyCoinsRequest.setPassword(user.getPassword());
-                PayEncoder payEncoder = new PayEncoder();
+                AesCipher payEncoder = new AesCipher();
                 // The Pay JSON is encrypted first, then encoded. The server receives the encoded
                 // form.
-                buyCoinsRequest.setPay(payEncoder.encode(payEncoder.encrypt(payJson)));
+                buyCoinsRequest.setPay(payEncoder.toHex(payEncoder.encrypt(payJson)));
                 ApiClient.buyCoins(getContext(), buyCoinsRequest, BuyCoinsResponse.class, this);
 
             }

@@ -50,18 +50,22 @@ import com.evvodor.dotgame_fa.common.response.UnSupportedMessage;
 
 import app.utils.AppUtils;
 import app.utils.SoundPlayer;
-import config.ServerConfig;
+import app.server.ServerConfig;
 import dialogs.ChoiceDialog;
 import dialogs.MessageDialog;
 import dialogs.TimeLimitDialog;
 import session.UserSession;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 import java.util.Map;
 
 public class GameFragment extends Fragment implements CanvasView.MoveListener, View.OnClickListener{
 
-    private c5.e_2 mSocket;
+    private Socket mSocket;
     private String mRound;
 
     private CanvasView mCanvasView;
@@ -82,7 +86,7 @@ public class GameFragment extends Fragment implements CanvasView.MoveListener, V
     private boolean mRoundStarted = false;
     private boolean isInvitedGame = false;
 
-    private d5.a_2.a_3 mMessageListener = new d5.a_2.a_3() {
+    private Emitter.Listener mMessageListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -209,26 +213,26 @@ public class GameFragment extends Fragment implements CanvasView.MoveListener, V
         try {
             // ":9401" is appended directly, so SERVER_URL must end with the host and carry no
             // port, path or trailing slash.
-            mSocket = c5.b_2.a(ServerConfig.SERVER_URL + ":9401");
+            mSocket = IO.socket(ServerConfig.SERVER_URL + ":9401");
             // Both disconnect and connect_error take the same route, so either one ends the
             // activity through notifyConnectionLost.
-            mSocket.e("connect", new d5.a_2.a_3() {
+            mSocket.on("connect", new Emitter.Listener() {
                         @Override
                         public void call(Object[] args) {
                             sendLogin();
                         }
-                    }).e("disconnect", new d5.a_2.a_3() {
+                    }).on("disconnect", new Emitter.Listener() {
                         @Override
                         public void call(Object[] args) {
                             notifyDisconnected();
                         }
-                    }).e("connect_error", new d5.a_2.a_3() {
+                    }).on("connect_error", new Emitter.Listener() {
                         @Override
                         public void call(Object[] socketError) {
                             notifyDisconnected();
                         }
-                    }).e("message", mMessageListener);
-            mSocket.y();
+                    }).on("message", mMessageListener);
+            mSocket.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -382,7 +386,7 @@ public class GameFragment extends Fragment implements CanvasView.MoveListener, V
         try {
             if (UserSession.isLoggedIn(requireContext())) {
                 User user = UserSession.getUser(requireContext());
-                mSocket.a("login", AppUtils.toJson(user));
+                mSocket.emit("login", AppUtils.toJson(user));
             }
         } catch (JsonProcessingException e) {
             e.printStackTrace();
@@ -597,11 +601,11 @@ public class GameFragment extends Fragment implements CanvasView.MoveListener, V
     }
 
     public void closeSocket() {
-        mSocket.A();
+        mSocket.disconnect();
     }
 
     @Override
-    public void onBorderSelected(int border, boolean isEnd) {
+    public void onMove(int border, boolean isEnd) {
 
         if (!isEnd) {
             mTurnVisualizer.setBackgroundResource(R.drawable.gray_circle);
@@ -627,7 +631,7 @@ public class GameFragment extends Fragment implements CanvasView.MoveListener, V
     public void sendMessage(String event, BaseMessage message) {
 
         try {
-            mSocket.a(event, AppUtils.toJson(message));
+            mSocket.emit(event, AppUtils.toJson(message));
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.session.UserSession;
+import session.UserSession;
 import app.utils.AppUtils;
 
 import com.evvodor.dotgame_fa.R;
@@ -77,10 +77,10 @@ public class GameFragment2 extends Fragment implements CanvasView.MoveListener {
     }
 
 
-    private void checkGameEnd(CanvasView.GameState state) {
+    private void checkGameEnd(CanvasView.Score2 state) {
 
         // the game is over once the canvas counter reaches 35
-        if (state.completed == 35) {
+        if (state.total == 35) {
 
             // Totals are committed before the result screen opens and the activity finishes, so
             // ScoreboardFragment reads the new values.
@@ -89,11 +89,11 @@ public class GameFragment2 extends Fragment implements CanvasView.MoveListener {
 
             GameEndResponse gameEndResponse = new GameEndResponse();
             Score score = new Score();
-            score.setScore(state.playerScore);
+            score.setScore(state.mine);
             score.setName(getString(R.string.you));
             Score adversaryScore = new Score();
             adversaryScore.setName(getString(R.string.robot));
-            adversaryScore.setScore(state.opponentScore);
+            adversaryScore.setScore(state.theirs);
             Map<String, Score> scores = new HashMap<>();
             scores.put("robot", adversaryScore);
             // Needs a logged-in user: currentUser is set only in that case.
@@ -111,7 +111,7 @@ public class GameFragment2 extends Fragment implements CanvasView.MoveListener {
         return fragment;
     }
 
-    private void saveRoundScores(CanvasView.GameState state) {
+    private void saveRoundScores(CanvasView.Score2 state) {
 
         SharedPreferences prefs = getActivity().getSharedPreferences("scROBI", android.content.Context.MODE_PRIVATE);
         int localWin = prefs.getInt("RWin", 0);
@@ -121,12 +121,12 @@ public class GameFragment2 extends Fragment implements CanvasView.MoveListener {
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences("scROBI", android.content.Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
         // A tie counts as a loss. For example, 17 to 17 adds one to RLOST.
-        if (state.playerScore > state.opponentScore) {
+        if (state.mine > state.theirs) {
             localWin += 1;
         } else
             localLost += 1;
-        localYou += state.playerScore;
-        localRobot += state.opponentScore;
+        localYou += state.mine;
+        localRobot += state.theirs;
 
         editor.putInt("RWin", localWin);
         editor.putInt("RLOST", localLost);
@@ -232,7 +232,7 @@ public class GameFragment2 extends Fragment implements CanvasView.MoveListener {
         }
         // The activity's score display is updated before the end check, so the last move's score
         // is shown before the result screen opens.
-        CanvasView.GameState state = gameCanvas.getState();
+        CanvasView.Score2 state = gameCanvas.getState();
         ((FatherGameActivity) getActivity()).updateScoreFromCanvas(state);
         checkGameEnd(state);
 

@@ -38,11 +38,11 @@ import com.evvodor.dotgame_fa.common.model.DotsRecords;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.dialog.ConfirmDialog;
-import app.session.UserSession;
+import session.UserSession;
 import app.utils.AppUtils;
 import app.list.FriendAdapter;
-import app.network.ApiClient;
-import app.config.ServerConfig;
+import network.ApiClient;
+import app.server.ServerConfig;
 import dialogs.ProfileEditDialog;
 
 import java.util.ArrayList;

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.RankingAdapter;
-import app.network.ApiClient;
+import network.ApiClient;
 import app.server.ServerConfig;
-import app.session.UserSession;
+import session.UserSession;
 import app.utils.AppUtils;
 
 import com.android.volley.VolleyError;

@@ -17,9 +17,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import account.UserSession;
+import session.UserSession;
 import database.NoteStore;
-import font.FontLoader;
+import fonts.FontLoader;
 import network.ApiClient;
 
 import com.bumptech.glide.Glide;
@@ -27,6 +27,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -123,13 +124,13 @@ public abstract class AppUtils {
 
     public static Typeface getFont(Context context) {
         if (cachedTypeface == null) {
-            cachedTypeface = FontLoader.load(context);
+            cachedTypeface = FontLoader.getTypeface(context);
         }
 
         return cachedTypeface;
     }
 
-    public static String toJson(Object obj) throws Exception {
+    public static String toJson(Object obj) throws JsonProcessingException {
         ObjectMapper mapper = new ObjectMapper();
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
@@ -141,7 +142,7 @@ public abstract class AppUtils {
         return mapper.writeValueAsString(obj);
     }
 
-    public static Object fromJson(String json, Class c) throws Exception {
+    public static <T> T fromJson(String json, Class<T> c) throws JsonProcessingException {
         ObjectMapper mapper = new ObjectMapper();
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);

@@ -43,7 +43,7 @@ import app.game.GameFragment;
 import app.game.GameFragment2;
 import app.list.ChatAdapter;
 import network.ApiClient;
-import request.ApiRequest;
+import app.server.ServerConfig;
 import session.UserSession;
 import app.utils.AppUtils;
 import app.utils.Preferences;
@@ -71,8 +71,8 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
   private TextView unreadBadge;
 
   /**
-   * Counts chat messages that arrived while drawerLayout.C(Gravity.LEFT) was false. The toggle's
-   * overridden c callback sets it back to 0.
+   * Counts chat messages that arrived while drawerLayout.isDrawerOpen(Gravity.LEFT) was false. The toggle's
+   * overridden onDrawerOpened callback sets it back to 0.
    */
   private int unreadCount;
   private Button sendButton;
@@ -138,9 +138,9 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
       request.setFriend(opponentUsername);
 
       ApiClient.sendFriendRequest(this, request, SaveUserResponse.class,
-          new ApiClient.ApiResponseCallback() {
+          new ApiClient.ResponseCallback() {
             @Override
-            public void onResponse(ApiRequest.RequestHandle requestType, Object data, VolleyError error) {
+            public void onResponse(ServerConfig.RequestHandle requestType, Object data, VolleyError error) {
 
               if (destroyed) {
                 return;
@@ -215,16 +215,16 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
    */
   private void showChatFragment() {
     GameFragment gameFragment = GameFragment.newInstance();
-    getSupportFragmentManager().o()
-        .b(R.id.fragment_holder, gameFragment)
-        .h();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.fragment_holder, gameFragment)
+        .commit();
   }
 
   private void showResultFragment() {
     GameFragment2 gameFragment2 = GameFragment2.newInstance();
-    getSupportFragmentManager().o()
-        .b(R.id.fragment_holder, gameFragment2)
-        .h();
+    getSupportFragmentManager().beginTransaction()
+        .replace(R.id.fragment_holder, gameFragment2)
+        .commit();
   }
 
   /**
@@ -232,7 +232,7 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
    * button can change it.
    */
   public void lockDrawer() {
-    drawerLayout.d(Gravity.LEFT);
+    drawerLayout.closeDrawer(Gravity.LEFT);
     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     drawerToggleButton.setEnabled(false);
   }
@@ -258,15 +258,15 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
    */
   public void onChatReceived(ReciveChatMessage message) {
     chatAdapter.addMessage(message);
-    chatList.r1(chatAdapter.getItemCount() - 1);
-    if (!drawerLayout.C(Gravity.LEFT)) {
+    chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
+    if (!drawerLayout.isDrawerOpen(Gravity.LEFT)) {
       unreadCount++;
       updateBadge();
     }
   }
 
   public void markGameEnded() {
-    this.gameEnded = true;
+    this.isGameOver = true;
   }
 
   /**
@@ -284,8 +284,8 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
    * first goes to the user's score and second to the opponent's.
    */
   public void updateScoreFromCanvas(CanvasView.Score2 score) {
-    userScore.setText(score.first + "");
-    opponentScore.setText(score.second + "");
+    userScore.setText(score.mine + "");
+    opponentScore.setText(score.theirs + "");
   }
 
   /**
@@ -416,9 +416,9 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
         // other than the user's.
         request.setReportedUser(opponentUsername);
 
-        ApiClient.sendReport(this, request, Boolean.class, new ApiClient.ApiResponseCallback() {
+        ApiClient.sendReport(this, request, Boolean.class, new ApiClient.ResponseCallback() {
           @Override
-          public void onResponse(ApiRequest.RequestHandle requestType, Object data, VolleyError error) {
+          public void onResponse(ServerConfig.RequestHandle requestType, Object data, VolleyError error) {
 
 
             if (error == null) {
@@ -503,15 +503,15 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
       chatInput.setText("");
     } else if (view.getId() == R.id.btn_back) {
       onBackPressed();
-    } else if (view.getId() == R.id.btn_drawer_toggle) {
-      if (drawerLayout.C(Gravity.LEFT)) {
-        drawerLayout.d(Gravity.LEFT);
+    } else if (view.getId() == R.id.btn_drawer_toggle || view.getId() == R.id.chat_button) {
+      if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+        drawerLayout.closeDrawer(Gravity.LEFT);
       } else {
-        drawerLayout.K(Gravity.LEFT);
+        drawerLayout.openDrawer(Gravity.LEFT);
       }
     } else if (view.getId() == R.id.close_drawer_btn) {
-      if (drawerLayout.C(Gravity.LEFT)) {
-        drawerLayout.d(Gravity.LEFT);
+      if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+        drawerLayout.closeDrawer(Gravity.LEFT);
       }
     } else if (view.getId() == R.id.love_button) {
       // The button is disabled as soon as it is tapped, whether or not the dialog is confirmed.
@@ -570,7 +570,7 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
     chatList = findViewById(R.id.chat_recycler_view);
     chatList.setAdapter(chatAdapter);
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-    linearLayoutManager.H2(true);
+    linearLayoutManager.setStackFromEnd(true);
     chatList.setLayoutManager(linearLayoutManager);
 
     drawerLayout = findViewById(R.id.drawer_layout);
@@ -582,8 +582,8 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
         new ActionBarDrawerToggle(this, drawerLayout, null, R.string.drawer_open,
             R.string.drawer_open) {
           @Override
-          public void c(View addView) {
-            super.c(addView);
+          public void onDrawerOpened(View addView) {
+            super.onDrawerOpened(addView);
             // In c, the keyboard mode becomes ADJUST_RESIZE and the unread badge is cleared.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -592,11 +592,11 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
           }
 
           @Override
-          public void d(View view) {
-            super.d(view);
+          public void onDrawerClosed(View view) {
+            super.onDrawerClosed(view);
           }
         };
-    drawerLayout.a(toggle);
+    drawerLayout.addDrawerListener(toggle);
 
     chatButton = findViewById(R.id.chat_button);
     chatButton.setOnClickListener(this);

@@ -29,7 +29,7 @@ import dialogs.MessageDialog;
 import dialogs.TextConfirmDialog;
 import app.list.InviteAdapter;
 import network.ApiClient;
-import request.ApiRequest;
+import app.server.ServerConfig;
 import session.UserSession;
 import app.utils.AppUtils;
 
@@ -38,7 +38,7 @@ import app.utils.AppUtils;
  * friends, and starts a game with a friend when coins are above zero.
  */
 public class FriendsListActivity extends AppCompatActivity
-    implements ApiClient.ApiResponseCallback, InviteAdapter.InviteListener, View.OnClickListener,
+    implements ApiClient.ResponseCallback, InviteAdapter.InviteListener, View.OnClickListener,
     AutoCompleteDialog.AutoCompleteListener {
 
   private RecyclerView friendsList;
@@ -81,7 +81,7 @@ public class FriendsListActivity extends AppCompatActivity
   @Override
   public void onRemove(final String username) {
     new TextConfirmDialog().show(this, getString(R.string.msg_remove_friend),
-        new TextConfirmDialog.TextConfirmCallback() {
+        new TextConfirmDialog.ConfirmListener() {
           @Override
           public void onConfirm() {
             if (UserSession.isLoggedIn(FriendsListActivity.this)) {
@@ -94,9 +94,9 @@ public class FriendsListActivity extends AppCompatActivity
               request.setFriend(username);
 
               ApiClient.removeFriend(FriendsListActivity.this, request, Boolean.class,
-                  new ApiClient.ApiResponseCallback() {
+                  new ApiClient.ResponseCallback() {
                     @Override
-                    public void onResponse(ApiRequest.RequestHandle requestType, Object data, VolleyError error) {
+                    public void onResponse(ServerConfig.RequestHandle requestType, Object data, VolleyError error) {
 
                       if (destroyed) {
                         return;
@@ -158,9 +158,9 @@ public class FriendsListActivity extends AppCompatActivity
       request.setFriend(username.trim());
 
       ApiClient.addFriend(this, request, SaveUserResponse.class,
-          new ApiClient.ApiResponseCallback() {
+          new ApiClient.ResponseCallback() {
             @Override
-            public void onResponse(ApiRequest.RequestHandle requestType, Object data, VolleyError error) {
+            public void onResponse(ServerConfig.RequestHandle requestType, Object data, VolleyError error) {
 
               if (destroyed) {
                 return;
@@ -196,10 +196,10 @@ public class FriendsListActivity extends AppCompatActivity
   void setupToolbar(){
     toolbar= findViewById(R.id.top_toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().x("");
-    getSupportActionBar().v(R.drawable.back);
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(true);
+    getSupportActionBar().setTitle("");
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
@@ -278,7 +278,7 @@ public class FriendsListActivity extends AppCompatActivity
     // Asked on every creation while notifications are disabled.
     if (!AppUtils.isNotificationEnabled(this)) {
       String msg = getString(R.string.msg_enable_notification);
-      new TextConfirmDialog().show(this, msg, new TextConfirmDialog.TextConfirmCallback() {
+      new TextConfirmDialog().show(this, msg, new TextConfirmDialog.ConfirmListener() {
         @Override
         public void onConfirm() {
           AppUtils.requestNotificationPermission(FriendsListActivity.this);
@@ -302,7 +302,7 @@ public class FriendsListActivity extends AppCompatActivity
   }
 
   @Override
-  public void onResponse(ApiRequest.RequestHandle requestType, Object data, VolleyError error) {
+  public void onResponse(ServerConfig.RequestHandle requestType, Object data, VolleyError error) {
 
     if (destroyed) {
       return;

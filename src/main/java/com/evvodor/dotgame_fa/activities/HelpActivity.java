@@ -21,10 +21,10 @@ public class HelpActivity extends AppCompatActivity {
   void setupToolbar(){
     toolbar= findViewById(R.id.top_toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().x("");
-    getSupportActionBar().v(R.drawable.back);
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(true);
+    getSupportActionBar().setTitle("");
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override

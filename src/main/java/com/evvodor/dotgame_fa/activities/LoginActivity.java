@@ -12,16 +12,16 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.evvodor.dotgame_fa.R;
 import com.evvodor.dotgame_fa.common.model.SignUpRequset;
 
-import auth.SignInApis;
-import googleapi.ApiConnection;
-import signin.SignInResult;
 import app.utils.AppUtils;
 
 /**
@@ -32,7 +32,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private Button signInButton;
     private Button signUpButton;
-    private ApiConnection googleApiClient;
+    private GoogleApiClient googleApiClient;
 
     /**
      * Returns true only on SUCCESS. On a user-resolvable error it also shows the Play services
@@ -59,12 +59,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             googleApiClient.disconnect();
         }
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.n).b().build();
-        googleApiClient = new ApiConnection.Builder(this)
-                .addApi(SignInApis.SIGN_IN_API, gso)
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
 
-        Intent signInIntent = SignInApis.SIGN_IN_CLIENT.getSignInIntent(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         // 9001 must match the check in onActivityResult.
         startActivityForResult(signInIntent, 9001);
     }
@@ -74,12 +74,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 9001) {
-            SignInResult result = SignInApis.SIGN_IN_CLIENT.getSignInResultFromIntent(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
                 SignUpRequset signUpRequset = new SignUpRequset();
                 signUpRequset.setEmail(acct.getEmail());
-                signUpRequset.setName(acct.W());
+                signUpRequset.setName(acct.getDisplayName());
                 // The username is "d" plus the part of the email before "@", e.g. "name@host"
                 // gives "dname".
                 signUpRequset.setUsername("d" + acct.getEmail().split("@")[0]);

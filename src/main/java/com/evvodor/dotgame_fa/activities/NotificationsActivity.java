@@ -14,7 +14,7 @@ import com.evvodor.dotgame_fa.common.model.Note;
 import java.util.List;
 
 import app.list.NoteAdapter;
-import storage.NoteStore;
+import database.NoteStore;
 import app.utils.Preferences;
 
 public class NotificationsActivity extends AppCompatActivity {
@@ -27,10 +27,10 @@ public class NotificationsActivity extends AppCompatActivity {
     void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().v(R.drawable.back);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class NotificationsActivity extends AppCompatActivity {
         notificationsList.setAdapter(noteAdapter);
         try {
             NoteStore noteStore = new NoteStore(this);
-            List<Note> notes = noteStore.loadNotes();
+            List<Note> notes = noteStore.getNotes();
             // Records the time of the first loaded note under "last_message". Which note that is
             // depends on the order loadNotes returns.
             if (notes != null && notes.size() > 0) {

@@ -12,7 +12,7 @@ import com.evvodor.dotgame_fa.R;
 import com.evvodor.dotgame_fa.common.data.User;
 import com.evvodor.dotgame_fa.common.model.ChatState;
 
-import api.ApiClient;
+import network.ApiClient;
 import session.UserSession;
 import app.utils.Preferences;
 
@@ -33,6 +33,7 @@ public class SettingActivity extends FragmentActivity implements CompoundButton.
     private Boolean chatStateSetting;
 
     public static int animationDuration = 400;
+    public static final int REQUEST_CODE = 300;
 
     /**
      * Only for logged-in users: sends the stored chat state as "1" or "0" with the saved username

@@ -25,10 +25,10 @@ import com.evvodor.dotgame_fa.common.data.User;
 import com.evvodor.dotgame_fa.common.model.SignUpRequset;
 
 import app.list.ImageAdapter;
-import alerts.ConfirmDialog;
-import api.ApiClient;
+import app.dialog.ConfirmDialog;
+import network.ApiClient;
 import dialogs.MessageDialog;
-import server.ServerConfig;
+import app.server.ServerConfig;
 import session.UserSession;
 import app.utils.AppUtils;
 
@@ -91,7 +91,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 if (activeAvatareIndex < 1) {
                     ConfirmDialog messageDialog = new ConfirmDialog(this, 3);
                     messageDialog.setTitle(getString(R.string.attention));
-                    messageDialog.setButtonText(getString(R.string.avatar_required));
+                    messageDialog.setPositiveText(getString(R.string.avatar_required));
                     messageDialog.show();
                     return;
                 }
@@ -149,7 +149,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             ConfirmDialog messageDialog = new ConfirmDialog(this, 3);
             messageDialog.setTitle(getString(R.string.attention));
-            messageDialog.setButtonText(getString(R.string.name_required));
+            messageDialog.setPositiveText(getString(R.string.name_required));
             messageDialog.show();
         }
 

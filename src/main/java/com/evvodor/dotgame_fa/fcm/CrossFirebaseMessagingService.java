@@ -28,7 +28,7 @@ import com.evvodor.dotgame_fa.common.response.FcmMessage;
 import java.util.Calendar;
 import java.util.Map;
 
-import auth.UserSession;
+import session.UserSession;
 
 import app.utils.AppUtils;
 import app.utils.Preferences;

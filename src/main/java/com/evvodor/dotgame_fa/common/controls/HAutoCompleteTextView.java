@@ -22,7 +22,7 @@ public class HAutoCompleteTextView extends AutoCompleteTextView {
 
     private void applyFont(Context context) {
 
-        setTypeface(FontLoader.load(context));
+        setTypeface(FontLoader.getTypeface(context));
 
     }
 

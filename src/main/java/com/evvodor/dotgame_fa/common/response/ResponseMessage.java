@@ -2,6 +2,8 @@ package com.evvodor.dotgame_fa.common.response;
 
 import java.io.Serializable;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,7 +36,7 @@ public class ResponseMessage implements Serializable {
      * "cancleBeforYou" must match the sender character for character. An unknown value returns
      * null. Invalid JSON or a missing "message" key throws JSONException.
      */
-    public static ResponseMessage getMessage(String s) throws JSONException {
+    public static ResponseMessage getMessage(String s) throws JSONException, JsonProcessingException {
 
         JSONObject json= new JSONObject(s);
         String message=json.getString("message");

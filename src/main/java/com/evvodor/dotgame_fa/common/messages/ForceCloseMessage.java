@@ -1,0 +1,7 @@
+package com.evvodor.dotgame_fa.common.messages;
+
+/**
+ * Leaves the game ("forceClose").
+ */
+public class ForceCloseMessage extends BaseMessage {
+}

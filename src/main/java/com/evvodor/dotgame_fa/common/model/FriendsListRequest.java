@@ -1,0 +1,25 @@
+package com.evvodor.dotgame_fa.common.model;
+
+/**
+ * Asks for the friends list and coins.
+ */
+public class FriendsListRequest {
+    private String username;
+    private String password;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}
