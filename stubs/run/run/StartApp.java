@@ -1,0 +1,98 @@
+package run;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvodor.dotgame_fa.R;
+import com.evvodor.dotgame_fa.activities.SplashActivity;
+import com.google.firebase.FirebaseApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import testutil.Host;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: brings up the stand-in servers, launches SplashActivity as the launcher would and
+ * walks on as a first-time player, saving a PNG of each screen under target/screens/. It does the
+ * host's part and no more. Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private int count;
+
+    @Test
+    public void start() throws Exception {
+        Host.setUp();
+        // What FirebaseInitProvider does on a phone.
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shot(splash, "splash");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity privacy = next(splash);
+        shot(privacy, "privacy");
+        privacy.findViewById(R.id.btn_accept).performClick();
+        Activity login = next(privacy);
+        shot(login, "login");
+        login.findViewById(R.id.btn_guest).performClick();
+        Activity signup = next(login);
+        ((TextView) signup.findViewById(R.id.me_name)).setText("Player");
+        RecyclerView avatars = signup.findViewById(R.id.avatar_list);
+        avatars.getChildAt(2).performClick();
+        shot(signup, "signup");
+        signup.findViewById(R.id.btn_submit).performClick();
+        Activity main = next(signup);
+        Host.idleUntil(() -> main.findViewById(R.id.player_name) != null);
+        shot(main, "main-profile");
+        main.findViewById(R.id.tab_score).performClick();
+        shot(main, "main-scoreboard");
+        main.findViewById(R.id.tab_coins).performClick();
+        shot(main, "main-coins");
+    }
+
+    /** Starts the activity the given one asked for, once it has asked. */
+    private Activity next(Activity from) throws Exception {
+        Host.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Saves the activity's window, and the dialog on top of it if one is showing. */
+    private void shot(Activity activity, String name) throws Exception {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", ++count, name)))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
