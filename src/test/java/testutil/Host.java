@@ -42,6 +42,7 @@ public final class Host {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
+        stubs.StubServer.startOnce();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
