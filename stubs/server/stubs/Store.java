@@ -32,10 +32,14 @@ public final class Store {
 
     private static final Store STORE = new Store();
 
-    /** A player; state: 0 offline, 1 online, 2 in a game, 3 waiting for an opponent. */
+    /**
+     * A player; state: 0 offline, 1 online, 2 in a game, 3 waiting for an opponent. leaves counts
+     * the games left since the last time limit, lockedUntil ends the current one (GameSocket).
+     */
     public static class Player {
         public String username, password, name, avatar, profileImage, email, token;
-        public int userType, state;
+        public int userType, state, leaves;
+        public long lockedUntil;
         public int coins = START_COINS;
         public boolean chatOff;
         public final List<String> friends = new ArrayList<>();
@@ -66,7 +70,7 @@ public final class Store {
      */
     public synchronized Player signUp(SignUpRequset r) {
         boolean google = r.getUserType() == 1;
-        if (r.getName() == null || r.getName().trim().isEmpty() || google && blank(r.getUsername())) {
+        if (r.getName() == null || r.getName().trim().isEmpty() || google && r.getUsername() == null) {
             return null;
         }
         String username = google ? r.getUsername().trim() : null;
@@ -86,10 +90,6 @@ public final class Store {
         p.userType = r.getUserType();
         players.put(username, p);
         return p;
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     public synchronized Player player(String username) {

@@ -7,11 +7,12 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * STAND-IN for the game's servers, not the real ones: starts the REST stand-in (RestApi, port 9400)
- * on this machine, once per JVM.
+ * and the socket.io game stand-in (GameSocket, port 9401) on this machine, once per JVM.
  */
 public final class StubServer {
 
     public static final int REST_PORT = 9400;
+    public static final int GAME_PORT = 9401;
 
     private static boolean started;
 
@@ -33,6 +34,13 @@ public final class StubServer {
             // already running
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+        try {
+            GameSocket.start(GAME_PORT);
+        } catch (Exception e) {
+            if (!(e instanceof BindException)) {
+                throw e;
+            }
         }
     }
 
