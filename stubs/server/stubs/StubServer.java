@@ -3,7 +3,9 @@ package stubs;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.BindException;
-import java.util.concurrent.CountDownLatch;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * STAND-IN for the game's servers, not the real ones: starts the REST stand-in (RestApi, port 9400)
@@ -30,6 +32,7 @@ public final class StubServer {
         started = true;
         try {
             RestApi.start(REST_PORT);
+            warmUp();
         } catch (BindException e) {
             // already running
         } catch (IOException e) {
@@ -44,9 +47,13 @@ public final class StubServer {
         }
     }
 
-    /** For the start runner: starts the servers and blocks. */
-    public static void main(String[] args) throws InterruptedException {
-        startOnce();
-        new CountDownLatch(1).await();
+    /** The first request loads the server's classes: made here, not on the app's request timeout. */
+    private static void warmUp() throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + REST_PORT + "/api/currentlig").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+        connection.getInputStream().readAllBytes();
+        connection.disconnect();
     }
 }
