@@ -377,13 +377,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 dismissLoadingDialog();
                 if (error != null || !response)
                     return;
-                // A negative avatar leaves the displayed and cached avatar unchanged. Only the
-                // avatar is written back to the cached profile. The shown name updates on the next
-                // populateProfile.
+                // A negative avatar leaves the displayed and cached avatar unchanged. The name and
+                // avatar are written back to the cached profile and shown at once.
+                ((DotGameActivity) getActivity()).getProfile().getInfo().setName(name);
                 if (avatar >= 0) {
                     ((DotGameActivity) getActivity()).getProfile().getInfo().setAvatar("" + avatar);
                     AppUtils.loadImage(getContext(), avatarView, null, "" + avatar, R.drawable.default_avatar);
                 }
+                populateProfile();
 
                 AppUtils.showToast(getContext(), getString(R.string.yourprofilehasbeencomplete));
             }

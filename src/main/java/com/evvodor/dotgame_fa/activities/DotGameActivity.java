@@ -131,7 +131,10 @@ public class DotGameActivity extends AppCompatActivity implements View.OnClickLi
                 boolean first = profile == null;
                 profile = response;
                 if (first) {
-                    showTab(profileFragment);
+                    // Unless the player has opened another tab meanwhile.
+                    if (getSupportFragmentManager().findFragmentById(R.id.tab_holder) instanceof PlaceholderFragment) {
+                        showTab(profileFragment);
+                    }
                 } else {
                     profileFragment.refreshProfile();
                     profileFragment.updateLastPlayed(profile.getLastplayed());
