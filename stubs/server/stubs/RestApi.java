@@ -145,7 +145,7 @@ public final class RestApi implements HttpHandler {
             case "coins":
                 return coins(me);
             case "dotrecords":
-                DotsRecords records = new DotsRecords();
+                DotsRecords records = best(store.league(-1));
                 records.setRecords(store.records(me));
                 return records;
             case "chatstate":
