@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodor.dotgame_fa.R;
+import com.evvodor.dotgame_fa.activities.DotGameActivityTest;
 import com.evvodor.dotgame_fa.activities.SplashActivity;
 import com.google.firebase.FirebaseApp;
 
@@ -49,6 +50,8 @@ public class StartApp {
         Host.setUp();
         // What FirebaseInitProvider does on a phone.
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        // The store app, whose billing service the coins shop uses, is installed.
+        DotGameActivityTest.installStore();
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shot(splash, "splash");
@@ -72,6 +75,20 @@ public class StartApp {
         shot(main, "main-scoreboard");
         main.findViewById(R.id.tab_coins).performClick();
         shot(main, "main-coins");
+        main.findViewById(R.id.coins70).performClick();
+        shot(main, "purchase-unpaid");
+        ShadowDialog.getLatestDialog().dismiss();
+
+        main.findViewById(R.id.tab_profile).performClick();
+        shadowOf(getMainLooper()).idle();
+        main.findViewById(R.id.friend_list).performClick();
+        Activity friends = next(main);
+        Host.idleUntil(() -> friends.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        shot(friends, "friends");
+        friends.findViewById(R.id.help_button).performClick();
+        shot(next(friends), "help");
+        friends.findViewById(R.id.black_list_button).performClick();
+        shot(next(friends), "black-list");
     }
 
     /** Starts the activity the given one asked for, once it has asked. */
