@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import session.UserSession;
 import database.NoteStore;
-import fonts.FontLoader;
+import font.FontLoader;
 import network.ApiClient;
 
 import com.bumptech.glide.Glide;

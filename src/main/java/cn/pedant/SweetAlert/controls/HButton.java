@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import fonts.FontLoader;
+import font.FontLoader;
 
 /**
  * Button that applies the typeface FontLoader returns in every constructor, so XML-inflated and

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
-import fonts.FontLoader;
+import font.FontLoader;
 
 /**
  * Every constructor sets the FontLoader font after super, replacing any typeface from XML
