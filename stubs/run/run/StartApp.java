@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvodor.dotgame_fa.R;
 import com.evvodor.dotgame_fa.activities.DotGameActivityTest;
 import com.evvodor.dotgame_fa.activities.SplashActivity;
+import com.evvodor.dotgame_fa.common.controls.CanvasView;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import testutil.Board;
 import testutil.Host;
 
 import static android.os.Looper.getMainLooper;
@@ -89,6 +93,30 @@ public class StartApp {
         shot(next(friends), "help");
         friends.findViewById(R.id.black_list_button).performClick();
         shot(next(friends), "black-list");
+
+        // A game against the robot, played to its end.
+        main.findViewById(R.id.second_player_game).performClick();
+        Activity robot = next(main);
+        CanvasView board = (CanvasView) ((FrameLayout) robot.findViewById(R.id.game_layout)).getChildAt(0);
+        TextView turn = robot.findViewById(R.id.turn_text);
+        String yourTurn = robot.getString(R.string.your_turn);
+        int moves = 0;
+        while (!robot.isFinishing()) {
+            // The host draws the board as its surface would, which also lays out its dots.
+            Board.draw(board);
+            int before = board.getBorderSize();
+            for (int line : Board.lines()) {
+                Board.drag(board, line);
+                if (board.getBorderSize() > before) break;
+            }
+            if (++moves == 12) {
+                shot(robot, "robot-game");
+            }
+            while (!robot.isFinishing() && !turn.getText().toString().equals(yourTurn)) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+            }
+        }
+        shot(next(robot), "robot-result");
     }
 
     /** Starts the activity the given one asked for, once it has asked. */
@@ -99,13 +127,36 @@ public class StartApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Saves the activity's window, and the dialog on top of it if one is showing. */
     private void shot(Activity activity, String name) throws Exception {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        // The host draws what a game board's surface would show.
+        CanvasView board = find(view, CanvasView.class);
+        if (board != null) {
+            int[] at = new int[2];
+            board.getLocationInWindow(at);
+            canvas.drawBitmap(Board.draw(board), at[0], at[1], null);
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", ++count, name)))) {
