@@ -3,6 +3,7 @@ package stubs;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.evvodor.dotgame_fa.common.data.Score;
 import com.evvodor.dotgame_fa.common.data.User;
 import com.evvodor.dotgame_fa.common.response.DotJoinResponse;
@@ -67,6 +68,11 @@ public final class GameSocket {
     static void start(int port) {
         Configuration config = new Configuration();
         config.setPort(port);
+        // Rebinds while connections of an earlier run are still in TIME_WAIT.
+        config.getSocketConfig().setReuseAddress(true);
+        // Long polling only: a reply sent while the client moves to websocket went out behind a noop
+        // in one polling payload, which socket.io-client 1.0.2 read as an unknown packet and lost.
+        config.setTransports(Transport.POLLING);
         SocketIOServer server = new SocketIOServer(config);
         GameSocket game = new GameSocket();
         for (String event : new String[]{"login", "createDots", "createDotsByUser", "accept", "cancle", "block",

@@ -30,6 +30,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.evvodor.dotgame_fa.activities.FatherGameActivity;
 import com.evvodor.dotgame_fa.activities.ResultActivity;
@@ -138,6 +139,8 @@ public abstract class AppUtils {
         mapper.configure(DeserializationFeature.FAIL_ON_INVALID_SUBTYPE, false);
         mapper.configure(DeserializationFeature.FAIL_ON_NULL_FOR_PRIMITIVES, false);
         mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        // The socket messages without fields (forceClose, disableChat, unblock) go out as "{}".
+        mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
 
         return mapper.writeValueAsString(obj);
     }
