@@ -2,9 +2,12 @@ package run;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,8 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodor.dotgame_fa.R;
 import com.evvodor.dotgame_fa.activities.DotGameActivityTest;
+import com.evvodor.dotgame_fa.activities.NotificationsActivity;
 import com.evvodor.dotgame_fa.activities.SplashActivity;
 import com.evvodor.dotgame_fa.common.controls.CanvasView;
+import com.evvodor.dotgame_fa.fcm.CrossFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
@@ -117,6 +123,16 @@ public class StartApp {
             }
         }
         shot(next(robot), "robot-result");
+
+        // The push service hands the app a news message; the player taps its notification.
+        Bundle news = new Bundle();
+        news.putString("isPublic", "1");
+        news.putString("title", "League");
+        news.putString("body", "A new league starts today");
+        Robolectric.buildService(CrossFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(news));
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent();
+        shot(Robolectric.buildActivity(NotificationsActivity.class, tap).setup().get(), "notifications");
     }
 
     /** Starts the activity the given one asked for, once it has asked. */
