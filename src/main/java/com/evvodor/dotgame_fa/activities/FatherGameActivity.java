@@ -95,7 +95,6 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
    * or views of a finished activity.
    */
   private boolean destroyed = false;
-  private boolean gameEnded;
   private String opponentUsername;
   private View reportButton;
 
