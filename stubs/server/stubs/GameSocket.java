@@ -33,7 +33,8 @@ import java.util.concurrent.TimeUnit;
  * text. A random match waits stubs.waitMs (default 20 s) for a second player, an invitation as
  * long for its answer. An invitation is kept in the Store as the push message the app would get
  * (RestApi's GET /push/<username>). A player who leaves more than five games may not play for
- * stubs.lockMs (default 2 min), unless the app sends "unblock".
+ * stubs.lockMs (default 2 min), unless the app sends "unblock". A player on turn who draws no line
+ * for stubs.turnMs (default 30 s) gets "alertEnd"; ten seconds more and the game ends against them.
  */
 public final class GameSocket {
 
@@ -132,7 +133,7 @@ public final class GameSocket {
                     chat.setMessage("chat");
                     chat.setUsername(me);
                     chat.setChatText(data.path("chatText").asText());
-                    send(room.other(me), chat);
+                    sendBoth(room, chat);
                 }
                 break;
             case "disableChat":
@@ -269,6 +270,7 @@ public final class GameSocket {
         room.round = room.users[0];
         room.canChat = true;
         rooms.put(room.id, room);
+        turnTimer(room);
         for (String user : room.users) {
             roomOf.put(user, room);
             store.player(user).state = 2;
@@ -316,7 +318,29 @@ public final class GameSocket {
         sendBoth(room, dots);
         if (room.fills.size() == SQUARES) {
             end(room, null);
+        } else {
+            turnTimer(room);
         }
+    }
+
+    /** While no line is drawn: "alertEnd" to the player on turn after stubs.turnMs, then the game ends against them. */
+    private void turnTimer(Room room) {
+        int lines = room.borders.size();
+        String player = room.round;
+        timer.schedule(() -> {
+            synchronized (store) {
+                if (rooms.get(room.id) == room && room.borders.size() == lines) {
+                    send(player, plain("alertEnd"));
+                    timer.schedule(() -> {
+                        synchronized (store) {
+                            if (rooms.get(room.id) == room && room.borders.size() == lines) {
+                                end(room, player);
+                            }
+                        }
+                    }, 10, TimeUnit.SECONDS);
+                }
+            }
+        }, Long.getLong("stubs.turnMs", 30000), TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -379,7 +403,8 @@ public final class GameSocket {
         Map<String, String> images = new HashMap<>();
         for (String user : room.users) {
             Store.Player p = store.player(user);
-            images.put(user, avatars ? p.avatar : p.profileImage);
+            String image = avatars ? p.avatar : p.profileImage;
+            images.put(user, image == null ? "" : image);
         }
         return images;
     }

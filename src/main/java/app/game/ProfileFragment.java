@@ -246,6 +246,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("plLastDOT", AppUtils.toJson(user));
             editor.commit();
+            // Their usernames are the add-friend dialog's suggestions.
+            List<String> usernames = new ArrayList<>();
+            if (user != null) {
+                for (Object player : user) {
+                    usernames.add(((UserInformation) player).getUsername());
+                }
+            }
+            AppUtils.saveStringList(getActivity(), usernames);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }

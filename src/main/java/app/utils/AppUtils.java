@@ -321,6 +321,16 @@ public abstract class AppUtils {
         }
     }
 
+    /** Written as loadStringList reads it. */
+    public static void saveStringList(Context context, List<String> list) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("data", 0).edit();
+        editor.putInt("size", list.size());
+        for (int i = 0; i < list.size(); i++) {
+            editor.putString(String.valueOf(i + 1), list.get(i));
+        }
+        editor.commit();
+    }
+
     public static ArrayList loadStringList(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
         int size = sharedPreferences.getInt("size", 0);

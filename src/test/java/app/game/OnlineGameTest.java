@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evvodor.dotgame_fa.R;
 import com.evvodor.dotgame_fa.activities.FatherGameActivity;
 import com.evvodor.dotgame_fa.activities.ResultActivity;
@@ -141,7 +143,7 @@ public class OnlineGameTest {
         /** The next message of that name, passing over others, while the app's looper runs. */
         @SuppressWarnings("unchecked")
         <T extends ResponseMessage> T await(String message) throws Exception {
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 15000;
             while (System.currentTimeMillis() < end) {
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
                 String json = inbox.poll(20, TimeUnit.MILLISECONDS);
@@ -183,10 +185,11 @@ public class OnlineGameTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        // A phone holds one connection, this host several: more than OkHttp's five per host.
+        // A phone holds one connection, this host several: more than OkHttp's five per host. The
+        // read timeout is socket.io-client's own, a minute: the server holds a poll up to 25 s.
         Dispatcher dispatcher = new Dispatcher();
         dispatcher.setMaxRequestsPerHost(64);
-        OkHttpClient http = new OkHttpClient.Builder().dispatcher(dispatcher).build();
+        OkHttpClient http = new OkHttpClient.Builder().dispatcher(dispatcher).readTimeout(1, TimeUnit.MINUTES).build();
         IO.setDefaultOkHttpCallFactory(http);
         IO.setDefaultOkHttpWebSocketFactory(http);
         // Frames only as the clock moves: GameFragment's dice animation never ends. The waiting
@@ -278,6 +281,7 @@ public class OnlineGameTest {
         ChatMessage chat = new ChatMessage();
         chat.setChatText("hi");
         other.emit("chat1", chat);
+        assertEquals("hi", other.<ReciveChatMessage>await("chat").getChatText());
         until(() -> text(game, R.id.txt_unread_badge).equals("1"));
         game.findViewById(R.id.chat_button).performClick();
         // The drawer slides as the screen draws it.
@@ -295,8 +299,11 @@ public class OnlineGameTest {
         }
         assertEquals(context.getString(R.string.msg_chat_warning), text(ShadowDialog.getShownDialogs().get(0), R.id.message));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        RecyclerView chatList = game.findViewById(R.id.chat_recycler_view);
+        until(() -> chatList.getAdapter().getItemCount() == 3);
 
-        // Add the opponent as friend, report the opponent.
+        // Add the opponent, a guest with no photo, as friend; report the opponent.
+        assertEquals(View.VISIBLE, game.findViewById(R.id.love_button).getVisibility());
         game.findViewById(R.id.love_button).performClick();
         showing(R.id.ok).findViewById(R.id.ok).performClick();
         toast(R.string.msg_register_success);
@@ -313,6 +320,27 @@ public class OnlineGameTest {
         Intent result = shadowOf(game).getNextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(me, result.getStringExtra("forceUser"));
+    }
+
+    @Test
+    public void idlePlayerOnTurnSeesTheCountdownThenLoses() throws Exception {
+        System.setProperty("stubs.turnMs", "500");
+        try {
+            CreateDotMessage create = new CreateDotMessage();
+            create.setUsername(other.user.getUsername());
+            other.emit("createDots", create);
+            FatherGameActivity game = open(new Intent(context, FatherGameActivity.class));
+            other.await("joindot");
+            SendBoreder border = new SendBoreder();
+            border.setBorder(100);
+            other.emit("border", border);
+            until(() -> game.findViewById(R.id.timerProgressBar).getVisibility() == View.VISIBLE);
+            assertEquals(me, other.<GameEndResponse>await("gameEnd").getForceUser());
+            until(game::isFinishing);
+            assertEquals(ResultActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            System.clearProperty("stubs.turnMs");
+        }
     }
 
     @Test

@@ -280,7 +280,7 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
   }
 
   /**
-   * first goes to the user's score and second to the opponent's.
+   * mine goes to the user's score and theirs to the opponent's.
    */
   public void updateScoreFromCanvas(CanvasView.Score2 score) {
     userScore.setText(score.mine + "");
@@ -583,7 +583,7 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
           @Override
           public void onDrawerOpened(View addView) {
             super.onDrawerOpened(addView);
-            // In c, the keyboard mode becomes ADJUST_RESIZE and the unread badge is cleared.
+            // Once open, the keyboard mode becomes ADJUST_RESIZE and the unread badge is cleared.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
             unreadCount = 0;

@@ -62,7 +62,7 @@ public class NotificationsActivity extends AppCompatActivity {
             NoteStore noteStore = new NoteStore(this);
             List<Note> notes = noteStore.getNotes();
             // Records the time of the first loaded note under "last_message". Which note that is
-            // depends on the order loadNotes returns.
+            // depends on the order getNotes returns.
             if (notes != null && notes.size() > 0) {
                 Preferences.putString(this, "last_message", String.valueOf(notes.get(0).getTime()));
             }

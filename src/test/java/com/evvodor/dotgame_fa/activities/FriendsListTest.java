@@ -105,10 +105,13 @@ public class FriendsListTest {
 
     @Test
     public void addInviteRemoveFriend() {
-        app.getSharedPreferences("data", 0).edit().putInt("size", 2)
-                .putString("1", friend.username).putString("2", "zed").commit();
+        // The add dialog suggests the players last played, which the profile screen keeps.
+        Store.get().finishGame(me.username, 2, friend.username, 1, null);
+        Store.get().finishGame(me.username, 2, player("zed", false).username, 1, null);
+        DotGameActivity main = Robolectric.buildActivity(DotGameActivity.class).setup().get();
+        Host.idleUntil(() -> main.findViewById(R.id.player_name) != null && main.getProfile() != null);
         Activity a = open();
-        assertEquals(AppUtils.toArabicDigits("100") + app.getString(R.string.coin),
+        assertEquals(AppUtils.toArabicDigits(me.coins + "") + " coins",
                 ((TextView) a.findViewById(R.id.txt_coins)).getText().toString());
 
         a.findViewById(R.id.add_friend_button).performClick();

@@ -23,6 +23,7 @@ import java.util.HashSet;
 import testutil.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +62,10 @@ public class LoginTest {
         assertNull(shadowOf(login).peekNextStartedActivity());
         shadowOf(login).callOnActivityResult(200, Activity.RESULT_OK, null);
         assertEquals(9001, shadowOf(login).getNextStartedActivityForResult().requestCode);
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(login).getNextStartedActivity().getAction());
+        Intent signIn = shadowOf(login).getNextStartedActivity();
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
+        // Play services' sign-in activity is declared, so the intent reaches it on a phone.
+        assertNotNull(login.getPackageManager().resolveActivity(signIn, 0));
     }
 
     @Test
