@@ -327,20 +327,21 @@ public final class GameSocket {
     private void turnTimer(Room room) {
         int lines = room.borders.size();
         String player = room.round;
+        ifIdle(room, lines, Long.getLong("stubs.turnMs", 30000), () -> {
+            send(player, plain("alertEnd"));
+            ifIdle(room, lines, 10000, () -> end(room, player));
+        });
+    }
+
+    /** Runs action after ms unless the room has closed or a line was drawn since it had lines. */
+    private void ifIdle(Room room, int lines, long ms, Runnable action) {
         timer.schedule(() -> {
             synchronized (store) {
                 if (rooms.get(room.id) == room && room.borders.size() == lines) {
-                    send(player, plain("alertEnd"));
-                    timer.schedule(() -> {
-                        synchronized (store) {
-                            if (rooms.get(room.id) == room && room.borders.size() == lines) {
-                                end(room, player);
-                            }
-                        }
-                    }, 10, TimeUnit.SECONDS);
+                    action.run();
                 }
             }
-        }, Long.getLong("stubs.turnMs", 30000), TimeUnit.MILLISECONDS);
+        }, ms, TimeUnit.MILLISECONDS);
     }
 
     /**

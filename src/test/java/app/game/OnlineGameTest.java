@@ -15,14 +15,12 @@ import com.evvodor.dotgame_fa.R;
 import com.evvodor.dotgame_fa.activities.FatherGameActivity;
 import com.evvodor.dotgame_fa.activities.ResultActivity;
 import com.evvodor.dotgame_fa.common.controls.CanvasView;
-import com.evvodor.dotgame_fa.common.data.LoginResult;
 import com.evvodor.dotgame_fa.common.data.User;
 import com.evvodor.dotgame_fa.common.messages.AcceptGameMessage;
 import com.evvodor.dotgame_fa.common.messages.ChatMessage;
 import com.evvodor.dotgame_fa.common.messages.CreateDotMessage;
 import com.evvodor.dotgame_fa.common.messages.ForceCloseMessage;
 import com.evvodor.dotgame_fa.common.messages.SendBoreder;
-import com.evvodor.dotgame_fa.common.model.SignUpRequset;
 import com.evvodor.dotgame_fa.common.response.DotResultMessage;
 import com.evvodor.dotgame_fa.common.response.FcmMessage;
 import com.evvodor.dotgame_fa.common.response.GameEndResponse;
@@ -61,14 +59,13 @@ import app.server.ServerConfig;
 import app.utils.AppUtils;
 import io.socket.client.IO;
 import io.socket.client.Socket;
-import network.ApiClient;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
-import session.UserSession;
 import testutil.Board;
 import testutil.Host;
 
 import static android.os.Looper.getMainLooper;
+import static com.evvodor.dotgame_fa.activities.DotGameActivityTest.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,18 +100,6 @@ public class OnlineGameTest {
                 throw new RuntimeException(e);
             }
         }
-    }
-
-    /** Signs a guest up through the app's REST client. */
-    private User signUp(String name) {
-        SignUpRequset request = new SignUpRequset();
-        request.setName(name);
-        request.setUserType(2);
-        request.setAvatar(3);
-        LoginResult[] result = new LoginResult[1];
-        ApiClient.signUp(context, request, LoginResult.class, (handle, data, error) -> result[0] = data);
-        until(() -> result[0] != null);
-        return result[0].getUserinfo();
     }
 
     /** The other phone: a second socket.io client, logged in as its own player. */
@@ -196,10 +181,9 @@ public class OnlineGameTest {
         // sound loops, and each loop of a shadow player doubles its events: make a loop long.
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        User user = signUp("Ann");
-        me = user.getUsername();
-        UserSession.saveUser(context, user);
         other = new Phone("Bob");
+        // Signed up last, Ann keeps the app's session.
+        me = signUp("Ann").getUsername();
     }
 
     @After

@@ -42,7 +42,7 @@ public class ProfileFragmentTest {
         Host.setUp();
     }
 
-    static DotGameActivity openProfile() {
+    public static DotGameActivity openProfile() {
         DotGameActivity activity = Robolectric.buildActivity(DotGameActivity.class).setup().get();
         Host.idleUntil(() -> activity.findViewById(R.id.player_name) != null && activity.getProfile() != null);
         return activity;

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
+import app.game.ProfileFragmentTest;
 import app.utils.AppUtils;
 import session.UserSession;
 import stubs.Store;
@@ -108,8 +109,7 @@ public class FriendsListTest {
         // The add dialog suggests the players last played, which the profile screen keeps.
         Store.get().finishGame(me.username, 2, friend.username, 1, null);
         Store.get().finishGame(me.username, 2, player("zed", false).username, 1, null);
-        DotGameActivity main = Robolectric.buildActivity(DotGameActivity.class).setup().get();
-        Host.idleUntil(() -> main.findViewById(R.id.player_name) != null && main.getProfile() != null);
+        ProfileFragmentTest.openProfile();
         Activity a = open();
         assertEquals(AppUtils.toArabicDigits(me.coins + "") + " coins",
                 ((TextView) a.findViewById(R.id.txt_coins)).getText().toString());
