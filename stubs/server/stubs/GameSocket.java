@@ -71,8 +71,8 @@ public final class GameSocket {
         config.setPort(port);
         // Rebinds while connections of an earlier run are still in TIME_WAIT.
         config.getSocketConfig().setReuseAddress(true);
-        // Long polling only: a reply sent while the client moves to websocket went out behind a noop
-        // in one polling payload, which socket.io-client 1.0.2 read as an unknown packet and lost.
+        // Long polling only: with the move to websocket allowed, socket.io-client 1.0.2 still lost
+        // a reply now and then over a run of games.
         config.setTransports(Transport.POLLING);
         SocketIOServer server = new SocketIOServer(config);
         GameSocket game = new GameSocket();
