@@ -49,9 +49,8 @@ public class TimeLimitDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView message = (TextView) dialog_layout.findViewById(R.id.message);
-        // The division is on longs, so minutes are truncated before Math.round; 119999 ms gives 1,
-        // not 2.
-        int minutes = (int) Math.round(remainTime / (60 * 1000));
+        // Rounded to whole minutes: 119999 ms gives 2.
+        int minutes = (int) Math.round(remainTime / (60 * 1000.0));
         message.setText(activity.getString(2131886143) + " " + minutes + " " + activity.getString(2131886144));
 
         dialog_layout.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {

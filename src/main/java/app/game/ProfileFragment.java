@@ -383,7 +383,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 // The dialog is dismissed before the result checks, so it never stays open after a
                 // failed request.
                 dismissLoadingDialog();
-                if (error != null || !response)
+                if (error != null || !response || !isAdded())
                     return;
                 // A negative avatar leaves the displayed and cached avatar unchanged. The name and
                 // avatar are written back to the cached profile and shown at once.
@@ -447,7 +447,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             this.lastPlayed = lastPlayed;
         if (getView() == null)
             return;
-        lastPlayedAdapter.setItems(lastPlayed);
+        lastPlayedAdapter.setItems(this.lastPlayed);
     }
 
 }

@@ -234,6 +234,13 @@ public class ScoreboardFragment extends Fragment implements ApiClient.ResponseCa
         }
     }
 
+    /** The loading dialog goes with the view: a reply that comes after it returns early. */
+    @Override
+    public void onDestroyView() {
+        dismissLoading();
+        super.onDestroyView();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_score, container, false);

@@ -71,6 +71,7 @@ public class FriendAdapter extends RecyclerView.Adapter{
 
         // States 1, 2 and 3 pick the user_state_online, user_state_game and user_state_waiting
         // backgrounds. Any other value hides the icon.
+        holder.stateIcon.setVisibility(View.VISIBLE);
         if(u.getState()==1){
             holder.stateIcon.setBackgroundResource(R.drawable.user_state_online);
         }else if(u.getState()==1){

@@ -30,9 +30,8 @@ public class PrefixAdapter extends ArrayAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // filteredItems is one shared list, cleared and refilled on every call; the result
-                // carries that same list, not a copy.
-                filteredItems.clear();
+                // A new list on every call, so the result being published is never refilled.
+                filteredItems = new ArrayList();
                 for (String item : (List<String>)originalItems) {
                     // Both sides are lowercased, so "Ab" matches "abc" and "ABD" but not "cab".
                     if (item.toLowerCase().startsWith(constraint.toString().toLowerCase())) {

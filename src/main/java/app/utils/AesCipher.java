@@ -24,11 +24,11 @@ public class AesCipher {
         }
     }
 
-    // Pads with spaces to a multiple of the 16-byte block size (NoPadding mode)
+    // Pads with spaces until its bytes are a multiple of the 16-byte block size (NoPadding mode)
     private String padString(String source) {
         char paddingChar = ' ';
         int size = 16;
-        int x = source.length() % size;
+        int x = source.getBytes().length % size;
         int padLength = size - x;
 
         for (int i = 0; i < padLength; i++) {

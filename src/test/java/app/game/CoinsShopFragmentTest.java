@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 import app.billing.BillingHelper;
+import app.utils.AesCipher;
 import network.ApiClient;
 import session.UserSession;
 import testutil.Host;
@@ -110,5 +111,11 @@ public class CoinsShopFragmentTest {
         String unknown = activity.getString(R.string.no_such_user);
         Host.idleUntil(() -> unknown.equals(message()));
         assertNotNull(activity.getInventory().getPurchase("d_coins300"));
+    }
+
+    /** The pay text's bytes, not its characters, fill whole cipher blocks: 6 bytes give one. */
+    @Test
+    public void encryptsPersianText() throws Exception {
+        assertEquals(16, new AesCipher().encrypt("سکه").length);
     }
 }

@@ -21,18 +21,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import session.UserSession;
 import stubs.Store;
 import testutil.Host;
 
+import static android.os.Looper.getMainLooper;
 import static com.evvodor.dotgame_fa.activities.DotGameActivityTest.next;
 import static com.evvodor.dotgame_fa.activities.DotGameActivityTest.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -48,6 +53,11 @@ public class ProfileFragmentTest {
         return activity;
     }
 
+    private static View rivalState(DotGameActivity activity) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        return ((RecyclerView) activity.findViewById(R.id.recycler_last_player)).getChildAt(0).findViewById(R.id.user_state);
+    }
+
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -61,6 +71,7 @@ public class ProfileFragmentTest {
         assertEquals("Sara-Rate:20", text(activity, R.id.player_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.last_played_section).getVisibility());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_last_player)).getAdapter().getItemCount());
+        assertEquals(View.GONE, rivalState(activity).getVisibility());
 
         // Edit: new name and the fifth avatar.
         activity.findViewById(R.id.profile_image).performClick();
@@ -74,11 +85,14 @@ public class ProfileFragmentTest {
         Host.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Sara Nik-Rate:20", text(activity, R.id.player_name));
         // The server keeps them: a reload shows the same.
+        // The rival is online now: the reused row shows the state again.
+        Store.get().player(rival.getUsername()).state = 1;
         DotProfileResponse before = activity.getProfile();
         activity.findViewById(R.id.tab_profile).performClick();
         Host.idleUntil(() -> activity.getProfile() != before);
         assertEquals("5", activity.getProfile().getInfo().getAvatar());
         assertEquals("Sara Nik-Rate:20", text(activity, R.id.player_name));
+        assertEquals(View.VISIBLE, rivalState(activity).getVisibility());
 
         activity.findViewById(R.id.first_player_game).performClick();
         Intent online = next(activity);
@@ -102,6 +116,19 @@ public class ProfileFragmentTest {
         assertNull(UserSession.getUser(activity));
         assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A name change answered after the main screen is gone touches none of it. */
+    @Test
+    public void editAnsweredAfterLeaving() {
+        User me = signUp("Dara");
+        ActivityController<DotGameActivity> controller = Robolectric.buildActivity(DotGameActivity.class).setup();
+        Host.idleUntil(() -> controller.get().getProfile() != null);
+        ((ProfileFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.tab_holder)).onSubmit("Dara Roz", 2);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        Host.idleUntil(() -> !loading.isShowing());
+        assertEquals("Dara Roz", Store.get().player(me.getUsername()).name);
     }
 
     /** The prompt shows for over 20 wins that are over 60 % of the games won or lost. */

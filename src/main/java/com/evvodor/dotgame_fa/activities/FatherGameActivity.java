@@ -614,6 +614,7 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
   protected void onDestroy() {
     // Set before super.onDestroy so callbacks that arrive afterwards return early.
     destroyed = true;
+    dismissLoading();
     super.onDestroy();
   }
 }

@@ -147,7 +147,7 @@ public class FriendsListActivity extends AppCompatActivity
     if (UserSession.isLoggedIn(this)) {
       User user = UserSession.getUser(this);
 
-      if (user.getUsername().equals(username)) {
+      if (user.getUsername().equals(username.trim())) {
         return;
       }
 
@@ -290,6 +290,7 @@ public class FriendsListActivity extends AppCompatActivity
   @Override
   protected void onDestroy() {
     destroyed = true;
+    dismissLoading();
     super.onDestroy();
   }
 

@@ -19,11 +19,12 @@ public class SplashActivity extends Activity {
      * In milliseconds: 1000 is one second.
      */
     private final int splashDelay = 1000;
+    private final Handler handler = new Handler();
 
 
     /* Opens the game screen for a saved user, otherwise the privacy screen, after a short delay */
     void scheduleNavigation() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent=null;
@@ -52,5 +53,12 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         scheduleNavigation();
+    }
+
+    /* Leaving within the delay drops the pending navigation */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -210,9 +210,8 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService {
 
         builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ss10_10)
-                .setContentTitle("title")
-                .setContentText(title)
-                .setSubText(body)
+                .setContentTitle(title)
+                .setContentText(body)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
                 .setLights(Color.BLUE, 300, 1000)
@@ -301,9 +300,8 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         ChannelCleanupTask task = new ChannelCleanupTask();
-        // execute() uses AsyncTask's serial executor, so queued removals run one after another and
-        // each adds its own two-minute wait.
-        task.execute();
+        // On the thread pool, so the two-minute wait holds no other AsyncTask of the app.
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,11 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import database.NoteStore;
 import stubs.Store;
 import testutil.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,7 +61,7 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void invitationNotificationOpensGameWithIt() {
+    public void invitationNotificationOpensGameWithIt() throws InterruptedException {
         Bundle data = new Bundle();
         data.putString("data", "{\"room\":\"r7\",\"scores\":{\"" + me.username + "\":{\"name\":\"Me\"},\"sara1\":{\"name\":\"Sara\"}}}");
         Notification n = receive(data);
@@ -69,6 +74,17 @@ public class PushMessagesTest {
         Intent game = shadowOf(main).getNextStartedActivity();
         assertEquals(FatherGameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("r7", ((FcmMessage) game.getSerializableExtra("fcm")).getRoom());
+
+        // The channel's removal waits its two minutes without holding the app's other AsyncTasks.
+        CountDownLatch ran = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                ran.countDown();
+                return null;
+            }
+        }.execute();
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
     @Test
@@ -79,6 +95,8 @@ public class PushMessagesTest {
         data.putString("body", "A new league starts");
         Notification n = receive(data);
         assertEquals("A new league starts", new NoteStore(app).getNotes().get(0).getBody());
+        assertEquals("League", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("A new league starts", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(NotificationsActivity.class.getName(), tap.getComponent().getClassName());

@@ -576,7 +576,7 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
                 if (dragStart == null)
                     return;
 
-                if (dragStart.col > 0 && dragStart.col > 0) {
+                if (dragStart.col >= 0 && dragStart.row >= 0) {
                     float startX = (dragStart.col + 1) * cellWidth;
                     float startY = (dragStart.row + 1) * cellHeight;
 
