@@ -25,19 +25,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import session.UserSession;
 import stubs.Store;
 import testutil.Host;
 
-import static android.os.Looper.getMainLooper;
 import static com.evvodor.dotgame_fa.activities.DotGameActivityTest.next;
 import static com.evvodor.dotgame_fa.activities.DotGameActivityTest.signUp;
+import static com.evvodor.dotgame_fa.activities.FriendsListTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -53,11 +50,6 @@ public class ProfileFragmentTest {
         return activity;
     }
 
-    private static View rivalState(DotGameActivity activity) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        return ((RecyclerView) activity.findViewById(R.id.recycler_last_player)).getChildAt(0).findViewById(R.id.user_state);
-    }
-
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -71,7 +63,7 @@ public class ProfileFragmentTest {
         assertEquals("Sara-Rate:20", text(activity, R.id.player_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.last_played_section).getVisibility());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_last_player)).getAdapter().getItemCount());
-        assertEquals(View.GONE, rivalState(activity).getVisibility());
+        assertEquals(View.GONE, row(activity, R.id.recycler_last_player, R.id.user_state).getVisibility());
 
         // Edit: new name and the fifth avatar.
         activity.findViewById(R.id.profile_image).performClick();
@@ -84,15 +76,15 @@ public class ProfileFragmentTest {
         String saved = activity.getString(R.string.yourprofilehasbeencomplete);
         Host.idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Sara Nik-Rate:20", text(activity, R.id.player_name));
-        // The server keeps them: a reload shows the same.
         // The rival is online now: the reused row shows the state again.
         Store.get().player(rival.getUsername()).state = 1;
+        // The server keeps them: a reload shows the same.
         DotProfileResponse before = activity.getProfile();
         activity.findViewById(R.id.tab_profile).performClick();
         Host.idleUntil(() -> activity.getProfile() != before);
         assertEquals("5", activity.getProfile().getInfo().getAvatar());
         assertEquals("Sara Nik-Rate:20", text(activity, R.id.player_name));
-        assertEquals(View.VISIBLE, rivalState(activity).getVisibility());
+        assertEquals(View.VISIBLE, row(activity, R.id.recycler_last_player, R.id.user_state).getVisibility());
 
         activity.findViewById(R.id.first_player_game).performClick();
         Intent online = next(activity);

@@ -89,7 +89,7 @@ public class FriendsListTest {
         return d;
     }
 
-    private static View row(Activity a, int list, int id) {
+    public static View row(Activity a, int list, int id) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         return ((RecyclerView) a.findViewById(list)).getChildAt(0).findViewById(id);
     }
