@@ -13,42 +13,42 @@ import static org.junit.Assert.fail;
 
 public class LineReaderTest {
 
-    private static a_2 reader(String text, int capacity) {
-        return new a_2(new ByteArrayInputStream(text.getBytes(Util.US_ASCII)), capacity, Util.US_ASCII);
+    private static LineReader reader(String text, int capacity) {
+        return new LineReader(new ByteArrayInputStream(text.getBytes(Util.US_ASCII)), capacity, Util.US_ASCII);
     }
 
     @Test
     public void readsBothEndingsWithinOneBuffer() throws IOException {
-        a_2 reader = new a_2(new ByteArrayInputStream("libcore.io.DiskLruCache\r\n1\n\n".getBytes(Util.US_ASCII)), Util.US_ASCII);
-        assertEquals("libcore.io.DiskLruCache", reader.q());
-        assertEquals("1", reader.q());
-        assertEquals("", reader.q());
-        assertFalse(reader.n());
+        LineReader reader = new LineReader(new ByteArrayInputStream("libcore.io.DiskLruCache\r\n1\n\n".getBytes(Util.US_ASCII)), Util.US_ASCII);
+        assertEquals("libcore.io.DiskLruCache", reader.readLine());
+        assertEquals("1", reader.readLine());
+        assertEquals("", reader.readLine());
+        assertFalse(reader.hasUnterminatedLine());
     }
 
     @Test
     public void joinsLinesAcrossRefillsAndReportsCutLastLine() throws IOException {
         // With 4 bytes a refill ends on the CR of "two\r\n", and the long line spans four refills.
-        a_2 reader = reader("one\ntwo\r\nthree\nlong line here\r\nend", 4);
-        assertEquals("one", reader.q());
-        assertEquals("two", reader.q());
-        assertEquals("three", reader.q());
-        assertEquals("long line here", reader.q());
-        assertFalse(reader.n());
+        LineReader reader = reader("one\ntwo\r\nthree\nlong line here\r\nend", 4);
+        assertEquals("one", reader.readLine());
+        assertEquals("two", reader.readLine());
+        assertEquals("three", reader.readLine());
+        assertEquals("long line here", reader.readLine());
+        assertFalse(reader.hasUnterminatedLine());
         try {
-            reader.q();
+            reader.readLine();
             fail();
         } catch (EOFException expected) {
-            assertTrue(reader.n());
+            assertTrue(reader.hasUnterminatedLine());
         }
     }
 
     @Test
     public void readAfterCloseFails() throws IOException {
-        a_2 reader = reader("one\n", 16);
+        LineReader reader = reader("one\n", 16);
         reader.close();
         try {
-            reader.q();
+            reader.readLine();
             fail();
         } catch (IOException expected) {
             assertEquals("LineReader is closed", expected.getMessage());
