@@ -71,8 +71,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9 against the socket.io stand-in: the app is one player, a second socket.io client in the
- * test stands in for the other phone.
+ * Online play against the socket.io stand-in: the app is one player, a second socket.io client
+ * in the test stands in for the other phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a player plays the robot to the end, then job 11's rematch opens a new robot game. */
+/** A player plays the robot to the end, then the result screen's rematch opens a new robot game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RobotGameTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 (friends) and 13 (black list) against the stand-in server. */
+/** Friends and black list against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListTest {
 

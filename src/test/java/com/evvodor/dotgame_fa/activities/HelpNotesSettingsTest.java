@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (help), 15 (notifications) and 16 (settings). */
+/** Help, notifications and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpNotesSettingsTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the splash routes after one second; the privacy screen leads to log in. */
+/** The splash routes after one second; the privacy screen leads to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

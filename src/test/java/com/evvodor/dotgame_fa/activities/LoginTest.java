@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: guest and Google paths to SignupActivity; Play services is the host. */
+/** Guest and Google paths to SignupActivity; Play services is the host. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

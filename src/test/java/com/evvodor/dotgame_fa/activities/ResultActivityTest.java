@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the result screen after an online game, as AppUtils.openResultScreen opens it. */
+/** The result screen after an online game, as AppUtils.openResultScreen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 (and 20: Global's one tagged Volley queue): a guest signs up against the stand-in server. */
+/** A guest signs up against the stand-in server, through Global's one tagged Volley queue. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: the push service is the host, so the test hands the service its messages (a
+ * The push service is the host, so the test hands the service its messages (a
  * RemoteMessage built from the data extras, as the library does) and its new token.
  */
 @RunWith(RobolectricTestRunner.class)
