@@ -35,13 +35,13 @@ public class AutoCompleteDialog {
 
     public void show(final Activity activity, final AutoCompleteListener listener) {
         LayoutInflater li = activity.getLayoutInflater();
-        View dialog_layout = li.inflate(2131492932, null, false);
-        dialog = new Dialog(activity, 2131951909);
+        View dialog_layout = li.inflate(R.layout.dialog_auto_complete, null, false);
+        dialog = new Dialog(activity, R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final HAutoCompleteTextView input = (HAutoCompleteTextView) dialog_layout.findViewById(R.id.input);
         // Suggestions are loaded when show() runs.
-        PrefixAdapter prefixAdapter = new PrefixAdapter(activity, 2131492939, AppUtils.loadStringList(activity));
+        PrefixAdapter prefixAdapter = new PrefixAdapter(activity, R.layout.item_prefix, AppUtils.loadStringList(activity));
         input.setAdapter(prefixAdapter);
 
         Button ok = (Button) dialog_layout.findViewById(R.id.confirm);

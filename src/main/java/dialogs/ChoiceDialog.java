@@ -41,8 +41,8 @@ public class ChoiceDialog {
 
     public void show(Activity activity, ChoiceListener listener) {
         LayoutInflater li = activity.getLayoutInflater();
-        View dialog_layout = li.inflate(2131492922, null, false);
-        dialog = new Dialog(activity, 2131951909);
+        View dialog_layout = li.inflate(R.layout.dialog_choice, null, false);
+        dialog = new Dialog(activity, R.style.DialogTheme);
         // Touching outside does not close it, so one of the three buttons has to be pressed.
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -76,7 +76,7 @@ public class ChoiceDialog {
             }
         });
         TextView text_message = (TextView) dialog_layout.findViewById(R.id.text_message);
-        text_message.setText(AppUtils.fromHtml("<b>" + activity.getString(2131886134) + "</b>"));
+        text_message.setText(AppUtils.fromHtml("<b>" + activity.getString(R.string.invite_question) + "</b>"));
         dialog.setContentView(dialog_layout);
         // Forces left-to-right layout whatever the device locale.
         dialog.getWindow().getDecorView().setLayoutDirection(LayoutDirection.LTR);

@@ -32,8 +32,8 @@ public class ConfirmDialog {
 
     public void show(Activity activity, ConfirmListener listener) {
         LayoutInflater li = activity.getLayoutInflater();
-        View dialog_layout = li.inflate(2131492923, null, false);
-        dialog = new Dialog(activity, 2131951909);
+        View dialog_layout = li.inflate(R.layout.dialog_confirm, null, false);
+        dialog = new Dialog(activity, R.style.DialogTheme);
         // Back or any other cancellation closes it without calling the listener.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -27,8 +27,8 @@ public class MessageDialog {
 
     public void show(Activity activity, String message, final boolean disableSounds) {
         LayoutInflater li = activity.getLayoutInflater();
-        View dialog_layout = li.inflate(2131492924, null, false);
-        dialog = new Dialog(activity, 2131951909);
+        View dialog_layout = li.inflate(R.layout.dialog_message, null, false);
+        dialog = new Dialog(activity, R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -34,8 +34,8 @@ public class PairChoiceDialog {
 
     public void show(Activity activity, PairChoiceListener listener) {
         LayoutInflater li = activity.getLayoutInflater();
-        View dialog_layout = li.inflate(2131492930, null, false);
-        dialog = new Dialog(activity, 2131951909);
+        View dialog_layout = li.inflate(R.layout.dialog_pair_choice, null, false);
+        dialog = new Dialog(activity, R.style.DialogTheme);
         // Touches outside are ignored, so the user must pick primary, secondary or cancel.
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

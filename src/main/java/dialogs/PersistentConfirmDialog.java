@@ -34,8 +34,8 @@ public class PersistentConfirmDialog {
 
     public void show(Activity activity, String message, PersistentConfirmListener listener) {
         LayoutInflater li = activity.getLayoutInflater();
-        View dialog_layout = li.inflate(2131492928, null, false);
-        dialog = new Dialog(activity, 2131951909);
+        View dialog_layout = li.inflate(R.layout.dialog_persistent_confirm, null, false);
+        dialog = new Dialog(activity, R.style.DialogTheme);
         // Touches outside do not close it, so the answer comes from one of the buttons.
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -51,8 +51,8 @@ public class ProfileEditDialog {
 
     public void show(final Activity activity, UserInformation userInformation) {
         LayoutInflater li = activity.getLayoutInflater();
-        View dialog_layout = li.inflate(2131492927, null, false);
-        dialog = new Dialog(activity, 2131951909);
+        View dialog_layout = li.inflate(R.layout.dialog_profile_edit, null, false);
+        dialog = new Dialog(activity, R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -109,11 +109,11 @@ public class ProfileEditDialog {
             public void onClick(View view) {
                 // Blank or all-space names are rejected with a toast, and the dialog stays open.
                 if (username.getText().toString().trim().equals("")) {
-                    AppUtils.showToast(activity, activity.getString(2131886511));
+                    AppUtils.showToast(activity, activity.getString(R.string.name_blank));
                     return;
                 }
                 if (!hasProfileImage && imageAdapter.getSelected() < 0) {
-                    AppUtils.showToast(activity, activity.getString(2131886501));
+                    AppUtils.showToast(activity, activity.getString(R.string.avatar_not_selected));
                     return;
                 }
                 // -1 means no avatar and is sent when a profile image is used; otherwise position

@@ -34,8 +34,8 @@ public class TextConfirmDialog {
     public void show(Activity activity, String message, ConfirmListener listener) {
         LayoutInflater li = activity.getLayoutInflater();
         // Uses the same layout as ConfirmDialog, here with its message view filled in.
-        View dialog_layout = li.inflate(2131492923, null, false);
-        dialog = new Dialog(activity, 2131951909);
+        View dialog_layout = li.inflate(R.layout.dialog_confirm, null, false);
+        dialog = new Dialog(activity, R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView text_message = (TextView) dialog_layout.findViewById(R.id.message);

@@ -41,8 +41,8 @@ public class TimeLimitDialog {
 
     public void show(Activity activity, long remainTime, final boolean disableSounds) {
         LayoutInflater li = activity.getLayoutInflater();
-        View dialog_layout = li.inflate(2131492926, null, false);
-        dialog = new Dialog(activity, 2131951909);
+        View dialog_layout = li.inflate(R.layout.dialog_time_limit, null, false);
+        dialog = new Dialog(activity, R.style.DialogTheme);
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
@@ -51,7 +51,7 @@ public class TimeLimitDialog {
         TextView message = (TextView) dialog_layout.findViewById(R.id.message);
         // Rounded to whole minutes: 119999 ms gives 2.
         int minutes = (int) Math.round(remainTime / (60 * 1000.0));
-        message.setText(activity.getString(2131886143) + " " + minutes + " " + activity.getString(2131886144));
+        message.setText(activity.getString(R.string.time_limit_before) + " " + minutes + " " + activity.getString(R.string.time_limit_after));
 
         dialog_layout.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override

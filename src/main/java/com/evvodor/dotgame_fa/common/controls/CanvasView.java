@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import app.game.GameFragment2;
 import app.utils.SoundPlayer;
 
+import com.evvodor.dotgame_fa.R;
 import com.evvodor.dotgame_fa.common.data.User;
 import com.evvodor.dotgame_fa.common.response.DotResultMessage;
 
@@ -164,7 +165,7 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
         dotPaint.setColor(Color.parseColor("#795548"));
         dotPaint.setStyle(Paint.Style.FILL);
 
-        float strokeWidth = getResources().getDimension(2131165627);
+        float strokeWidth = getResources().getDimension(R.dimen._4sdp);
 
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
@@ -334,13 +335,13 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
         Canvas canvas = new Canvas(bitmap);
 
 
-        Drawable background = ContextCompat.getDrawable(getContext(), 2131230882);
+        Drawable background = ContextCompat.getDrawable(getContext(), R.drawable.game_background);
         background.setBounds(0, 0, width, height);
 
 
         background.draw(canvas);
 
-        Drawable board = ContextCompat.getDrawable(getContext(), 2131230978);
+        Drawable board = ContextCompat.getDrawable(getContext(), R.drawable.game_board);
         // The board is inset a third of a cell from every edge, inside the one-cell margin around
         // the dots.
         board.setBounds(cellWidth / 3, cellHeight / 3, width - (cellWidth / 3), height - (cellHeight / 3));
@@ -351,8 +352,8 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
         int rows = 8;
         dotHitAreas = new RectF[columns][rows];
 
-        int radius = Math.round(getResources().getDimension(2131165216)) / 2;
-        int hitRadius = Math.round(getResources().getDimension(2131165416)) / 2;
+        int radius = Math.round(getResources().getDimension(R.dimen._12sdp)) / 2;
+        int hitRadius = Math.round(getResources().getDimension(R.dimen._30sdp)) / 2;
 
         // Dot c sits at (c+1)*cellWidth. With width 700, cellWidth is 100 and the dots run from
         // x=100 to 600.
@@ -558,9 +559,9 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
                 // The local username's squares get one drawable, and every other owner gets the
                 // other.
                 if (((String) fills.get(key)).equals(user.getUsername())) {
-                    fill = ContextCompat.getDrawable(getContext(), 2131230890);
+                    fill = ContextCompat.getDrawable(getContext(), R.drawable.square_mine);
                 } else {
-                    fill = ContextCompat.getDrawable(getContext(), 2131231138);
+                    fill = ContextCompat.getDrawable(getContext(), R.drawable.square_other);
                 }
                 fill.setBounds(left, top, right, bottom);
                 fill.draw(canvas);
@@ -603,7 +604,7 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
         cellHeight = h / 9;
         cellSize = Math.min(cellWidth, cellHeight);
         cellDiagonal = (float) Math.pow(Math.pow(cellHeight, 2) + Math.pow(cellWidth, 2), 0.5);
-        markerRadius = Math.round(getResources().getDimension(2131165260)) / 2;
+        markerRadius = Math.round(getResources().getDimension(R.dimen._16sdp)) / 2;
 
     }
 
