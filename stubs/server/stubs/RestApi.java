@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
@@ -63,12 +64,12 @@ public final class RestApi implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        int code = 200;
+        int code;
         byte[] reply;
         try {
             if (path.startsWith("/push/")) {
                 String data = store.takePush(path.substring(6));
-                code = data == null ? 404 : 200;
+                code = data == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK;
                 reply = data == null ? new byte[0] : data.getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/api/") && ex.getRequestMethod().equals("POST")) {
                 JsonNode body = JSON.readTree(ex.getRequestBody());
@@ -76,14 +77,14 @@ public final class RestApi implements HttpHandler {
                 synchronized (store) {
                     answer = answer(path.substring(5), body);
                 }
-                code = answer == null ? 401 : 200;
+                code = answer == null ? HttpURLConnection.HTTP_UNAUTHORIZED : HttpURLConnection.HTTP_OK;
                 reply = answer == null ? new byte[0] : JSON.writeValueAsBytes(answer);
             } else {
-                code = 404;
+                code = HttpURLConnection.HTTP_NOT_FOUND;
                 reply = new byte[0];
             }
         } catch (Exception e) {
-            code = 400;
+            code = HttpURLConnection.HTTP_BAD_REQUEST;
             reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

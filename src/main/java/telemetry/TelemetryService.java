@@ -23,7 +23,7 @@ final class TelemetryService implements IInterface {
         return remote;
     }
 
-    // Hands one record to the service as the one-way call 1.
+    // Hands one record to the service as its first one-way call.
     public void S(TelemetryData telemetryData) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
@@ -34,7 +34,7 @@ final class TelemetryService implements IInterface {
                 data.writeInt(1);
                 telemetryData.writeToParcel(data, 0);
             }
-            remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+            remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }

@@ -31,7 +31,7 @@ public final class TelemetryServiceClient extends GmsClient {
     protected final String getServiceDescriptor() {
         // Must match the descriptor used in createServiceInterface, or the local-interface lookup there never finds a
         // same-process service.
-        return "com.google.android.gms.common.internal.service.IClientTelemetryService";
+        return TelemetryService.DESCRIPTOR;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class TelemetryServiceClient extends GmsClient {
         if (binder == null) {
             service = null;
         } else {
-            IInterface iface = binder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
+            IInterface iface = binder.queryLocalInterface(TelemetryService.DESCRIPTOR);
             // A same-process binder returns its local interface directly; otherwise a
             // TelemetryService proxy wraps the binder.
             service = iface instanceof TelemetryService ? (TelemetryService) iface : new TelemetryService(binder);

@@ -95,7 +95,7 @@ public class TelemetryServiceTest {
         Host.idleUntil(task::isComplete);
 
         assertTrue(String.valueOf(task.getException()), task.isSuccessful());
-        assertEquals(1, code);
+        assertEquals(IBinder.FIRST_CALL_TRANSACTION, code);
         assertEquals(IBinder.FLAG_ONEWAY, flags);
         assertArrayEquals(bytes(sent), bytes(received));
     }

@@ -110,7 +110,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     }
 
     private void showLogoutDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(getContext(), 3);
+        ConfirmDialog dialog = new ConfirmDialog(getContext(), ConfirmDialog.WARNING_TYPE);
         dialog.setTitle(getString(R.string.exit_app_title));
         dialog.setMessage(getString(R.string.logout_message));
         dialog.setPositiveText(getString(R.string.agree));

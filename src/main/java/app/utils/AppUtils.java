@@ -64,7 +64,7 @@ public abstract class AppUtils {
     private static List secondaryItems = new ArrayList();
 
     public static boolean isNotificationEnabled(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return NotificationManagerCompat.from(activity).areNotificationsEnabled();
         }
 
@@ -72,7 +72,7 @@ public abstract class AppUtils {
     }
 
     public static void requestNotificationPermission(Activity activity) {
-        if (!isNotificationEnabled(activity) && Build.VERSION.SDK_INT >= 33) {
+        if (!isNotificationEnabled(activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, notificationRequestCode);
             }
@@ -323,7 +323,7 @@ public abstract class AppUtils {
 
     /** Written as loadStringList reads it. */
     public static void saveStringList(Context context, List<String> list) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("data", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
         editor.putInt("size", list.size());
         for (int i = 0; i < list.size(); i++) {
             editor.putString(String.valueOf(i + 1), list.get(i));
@@ -332,7 +332,7 @@ public abstract class AppUtils {
     }
 
     public static ArrayList loadStringList(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("data", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         int size = sharedPreferences.getInt("size", 0);
 
         if (size == 0) {

@@ -61,6 +61,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import stubs.StubServer;
 import testutil.Board;
 import testutil.Host;
 
@@ -110,7 +111,7 @@ public class OnlineGameTest {
 
         Phone(String name) throws Exception {
             user = signUp(name);
-            socket = IO.socket(ServerConfig.SERVER_URL + ":9401");
+            socket = IO.socket(ServerConfig.SERVER_URL + ":" + StubServer.GAME_PORT);
             socket.on("connect", args -> emit("login", user));
             socket.on("message", args -> inbox.add(args[0].toString()));
             socket.connect();
@@ -144,8 +145,8 @@ public class OnlineGameTest {
             String[] data = {null};
             until(() -> {
                 try {
-                    HttpURLConnection c = (HttpURLConnection) new URL(ServerConfig.SERVER_URL + ":9400/push/" + username).openConnection();
-                    return c.getResponseCode() == 200 && (data[0] = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)) != null;
+                    HttpURLConnection c = (HttpURLConnection) new URL(ServerConfig.SERVER_URL + ":" + StubServer.REST_PORT + "/push/" + username).openConnection();
+                    return c.getResponseCode() == HttpURLConnection.HTTP_OK && (data[0] = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)) != null;
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
                 }

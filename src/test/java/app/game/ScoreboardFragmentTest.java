@@ -1,5 +1,6 @@
 package app.game;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class ScoreboardFragmentTest {
         Store.get().finishGame(me.getUsername(), 18, rival.getUsername(), 17, null);
         Store.get().finishGame(me.getUsername(), 5, rival.getUsername(), 3, me.getUsername());
         // The robot-game totals GameFragment2 keeps.
-        RuntimeEnvironment.getApplication().getSharedPreferences("scROBI", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("scROBI", Context.MODE_PRIVATE).edit()
                 .putInt("RWin", 3).putInt("RLOST", 4).putInt("RSCOREYOU", 50).putInt("RSCOREROBOT", 61).commit();
 
         DotGameActivity activity = openScores("٥٣");

@@ -89,7 +89,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 activeAvatareIndex = avatarAdapter.getSelected();
                 activeAvatareIndex += 1;
                 if (activeAvatareIndex < 1) {
-                    ConfirmDialog messageDialog = new ConfirmDialog(this, 3);
+                    ConfirmDialog messageDialog = new ConfirmDialog(this, ConfirmDialog.WARNING_TYPE);
                     messageDialog.setTitle(getString(R.string.attention));
                     messageDialog.setPositiveText(getString(R.string.avatar_required));
                     messageDialog.show();
@@ -147,7 +147,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 }
             });
         } else {
-            ConfirmDialog messageDialog = new ConfirmDialog(this, 3);
+            ConfirmDialog messageDialog = new ConfirmDialog(this, ConfirmDialog.WARNING_TYPE);
             messageDialog.setTitle(getString(R.string.attention));
             messageDialog.setPositiveText(getString(R.string.name_required));
             messageDialog.show();

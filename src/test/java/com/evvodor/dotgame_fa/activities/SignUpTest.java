@@ -36,7 +36,6 @@ import session.UserSession;
 import stubs.Store;
 import testutil.Host;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
