@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evvodor.dotgame_fa.R;
 
 /**
- * Single-button message dialog; OK closes it and, when disableSounds is true, also finishes the
+ * Single-button message dialog; OK closes it and, when finishActivity is true, also finishes the
  * activity.
  */
 public class MessageDialog {
@@ -25,7 +25,7 @@ public class MessageDialog {
         dialog.cancel();
     }
 
-    public void show(Activity activity, String message, final boolean disableSounds) {
+    public void show(Activity activity, String message, final boolean finishActivity) {
         LayoutInflater li = activity.getLayoutInflater();
         View dialog_layout = li.inflate(R.layout.dialog_message, null, false);
         dialog = new Dialog(activity, R.style.DialogTheme);
@@ -41,7 +41,7 @@ public class MessageDialog {
             public void onClick(View view) {
                 // The dialog closes before the activity finishes.
                 dismissDialog();
-                if (disableSounds) {
+                if (finishActivity) {
                     activity.finish();
                 }
             }

@@ -27,7 +27,7 @@ import com.evvodor.dotgame_fa.common.data.UserInformation;
 public class ProfileEditDialog {
 
     public interface ProfileEditListener {
-        void onSubmit(String username, int chosenAvatar);
+        void onSubmit(String name, int chosenAvatar);
     }
 
     private ProfileEditListener listener;
@@ -56,9 +56,9 @@ public class ProfileEditDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final EditText username = (EditText) dialog_layout.findViewById(R.id.input);
+        final EditText nameInput = (EditText) dialog_layout.findViewById(R.id.input);
         // getName must not be null here, or trim throws NullPointerException.
-        username.setText(userInformation.getName().trim());
+        nameInput.setText(userInformation.getName().trim());
         // An image starting with "http" (any case, outer spaces ignored) counts as a profile image
         // and hides the avatar list.
         if (userInformation.getProfileimage() != null && userInformation.getProfileimage().trim().toLowerCase().startsWith("http")) {
@@ -75,12 +75,12 @@ public class ProfileEditDialog {
         if (userInformation.getAvatar() != null) {
             try {
                 // Avatar ids are 1-based, adapter positions 0-based
-                int profileimage = Integer.parseInt(userInformation.getAvatar());
+                int avatarId = Integer.parseInt(userInformation.getAvatar());
                 // Zero or negative ids leave nothing selected; a non-numeric id is logged and
                 // ignored.
-                if (profileimage > 0) {
-                    imageAdapter.setSelected(profileimage - 1);
-                    final int selected = profileimage - 1;
+                if (avatarId > 0) {
+                    imageAdapter.setSelected(avatarId - 1);
+                    final int selected = avatarId - 1;
                     // Posted so the scroll runs after the list has been attached and laid out.
                     imagesContainer.post(new Runnable() {
                         @Override
@@ -108,7 +108,7 @@ public class ProfileEditDialog {
             @Override
             public void onClick(View view) {
                 // Blank or all-space names are rejected with a toast, and the dialog stays open.
-                if (username.getText().toString().trim().equals("")) {
+                if (nameInput.getText().toString().trim().equals("")) {
                     AppUtils.showToast(activity, activity.getString(R.string.name_blank));
                     return;
                 }
@@ -123,7 +123,7 @@ public class ProfileEditDialog {
                     chosenAvatar = imageAdapter.getSelected() + 1;
                 }
                 if (listener != null) {
-                    listener.onSubmit(username.getText().toString().trim(), chosenAvatar);
+                    listener.onSubmit(nameInput.getText().toString().trim(), chosenAvatar);
                 }
                 // Dismissed after the listener, so the dialog is still open while onSubmit runs.
                 dismissDialog();

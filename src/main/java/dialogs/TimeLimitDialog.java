@@ -39,7 +39,7 @@ public class TimeLimitDialog {
         this.listener = listener;
     }
 
-    public void show(Activity activity, long remainTime, final boolean disableSounds) {
+    public void show(Activity activity, long remainTime, final boolean finishActivity) {
         LayoutInflater li = activity.getLayoutInflater();
         View dialog_layout = li.inflate(R.layout.dialog_time_limit, null, false);
         dialog = new Dialog(activity, R.style.DialogTheme);
@@ -57,9 +57,9 @@ public class TimeLimitDialog {
             @Override
             public void onClick(View view) {
                 dismissDialog();
-                // With disableSounds the activity finishes first, and onConfirm still runs
+                // With finishActivity the activity finishes first, and onConfirm still runs
                 // afterwards.
-                if (disableSounds) {
+                if (finishActivity) {
                     activity.finish();
                 }
                 if (listener != null) {

@@ -22,9 +22,8 @@ public final class TelemetryRequest implements RemoteCall {
     public final void accept(Object target, Object taskSource) throws RemoteException {
         BaseGmsClient serviceClient = (TelemetryServiceClient) target;
         TaskCompletionSource completer = (TaskCompletionSource) taskSource;
-        int flags = TelemetryClient.DEFAULT_FLAGS;
-        ((TelemetryService) serviceClient.getService()).S(telemetryData);
-        // Reached only if S returns without throwing.
+        ((TelemetryService) serviceClient.getService()).log(telemetryData);
+        // Reached only if log returns without throwing.
         completer.setResult(null);
     }
 }

@@ -24,7 +24,7 @@ final class TelemetryService implements IInterface {
     }
 
     // Hands one record to the service as its first one-way call.
-    public void S(TelemetryData telemetryData) throws RemoteException {
+    public void log(TelemetryData telemetryData) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);

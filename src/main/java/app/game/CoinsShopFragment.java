@@ -260,8 +260,8 @@ public class CoinsShopFragment extends Fragment implements View.OnClickListener,
         } else if (v.getId() == R.id.channel) {
 
             try {
-                Intent telegramIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_channel"));
-                startActivity(telegramIntent1);
+                Intent channelIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_channel"));
+                startActivity(channelIntent);
             } catch (Exception ex) {
             }
         }

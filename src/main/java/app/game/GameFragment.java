@@ -605,9 +605,9 @@ public class GameFragment extends Fragment implements CanvasView.MoveListener, V
     }
 
     @Override
-    public void onMove(int border, boolean isEnd) {
+    public void onMove(int border, boolean won) {
 
-        if (!isEnd) {
+        if (!won) {
             mTurnVisualizer.setBackgroundResource(R.drawable.gray_circle);
             mTurnText.setText(getString(R.string.other_turn));
         }

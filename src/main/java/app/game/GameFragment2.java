@@ -180,14 +180,14 @@ public class GameFragment2 extends Fragment implements CanvasView.MoveListener {
 
 
     /**
-     * When closer is true, the side that just moved plays again. Otherwise the turn passes to the
+     * When won is true, the side that just moved plays again. Otherwise the turn passes to the
      * other side. The user's branches need currentUser to be non-null.
      */
     @Override
-    public void onMove(int linestate, boolean closer) {
+    public void onMove(int border, boolean won) {
 
         // round ids are compared by identity against the shared robot id
-        if (closer) {
+        if (won) {
 
             if (currentRoundId == robotRoundId) {
 

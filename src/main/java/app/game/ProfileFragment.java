@@ -240,16 +240,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
      * JsonProcessingException is caught, so this must be called while attached. commit() writes
      * synchronously on the calling thread.
      */
-    public void saveLastPlayed(List user) {
+    public void saveLastPlayed(List players) {
         try {
             SharedPreferences prefs = getActivity().getSharedPreferences("plLastDOT", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("plLastDOT", AppUtils.toJson(user));
+            editor.putString("plLastDOT", AppUtils.toJson(players));
             editor.commit();
             // Their usernames are the add-friend dialog's suggestions.
             List<String> usernames = new ArrayList<>();
-            if (user != null) {
-                for (Object player : user) {
+            if (players != null) {
+                for (Object player : players) {
                     usernames.add(((UserInformation) player).getUsername());
                 }
             }
@@ -278,7 +278,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                 // 20 is not > 20, so it stays hidden.
                 if ((float) windotcount / (float) (lostdotcount + windotcount) > 0.6f && windotcount > 20) {
                     v.findViewById(R.id.ask_for_score_container).setVisibility(View.VISIBLE);
-                    View gotoMarket = v.findViewById(R.id.start_market);
+                    View marketButton = v.findViewById(R.id.start_market);
                     v.findViewById(R.id.ask_for_score).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -295,7 +295,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
                             }
                         }
                     });
-                    gotoMarket.setOnClickListener(new View.OnClickListener() {
+                    marketButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Same idea as above, but uses the market scheme and a different store

@@ -56,7 +56,7 @@ public class ScoreboardFragment extends Fragment implements ApiClient.ResponseCa
 
     private RankingAdapter recordsAdapter;
     private Dialog loadingDialog;
-    private TextView robotWinText, youWinText, robotLostText, youScoreText;
+    private TextView robotScoreText, youWinText, robotWinText, youScoreText;
     private NestedScrollView scrollView;
 
 
@@ -196,11 +196,11 @@ public class ScoreboardFragment extends Fragment implements ApiClient.ResponseCa
         int localYou = prefs.getInt("RSCOREYOU", 0);
         int localRobot = prefs.getInt("RSCOREROBOT", 0);
 
-        // The view-to-key pairing is: robotWinText shows RSCOREROBOT, youScoreText shows
-        // RSCOREYOU, robotLostText shows RLOST, and youWinText shows RWin.
-        robotWinText.setText(AppUtils.toArabicDigits("" + localRobot));
+        // The view-to-key pairing is: robotScoreText shows RSCOREROBOT, youScoreText shows
+        // RSCOREYOU, robotWinText shows RLOST, and youWinText shows RWin.
+        robotScoreText.setText(AppUtils.toArabicDigits("" + localRobot));
         youScoreText.setText(AppUtils.toArabicDigits("" + localYou));
-        robotLostText.setText(AppUtils.toArabicDigits("" + localLost));
+        robotWinText.setText(AppUtils.toArabicDigits("" + localLost));
         youWinText.setText(AppUtils.toArabicDigits("" + localWin));
 
     }
@@ -273,9 +273,9 @@ public class ScoreboardFragment extends Fragment implements ApiClient.ResponseCa
         recordsAdapter = new RankingAdapter();
         best24Recycler.setAdapter(recordsAdapter);
         scrollView = view.findViewById(R.id.best48_rank_scroll_view);
-        robotWinText = view.findViewById(R.id.robot_score);
+        robotScoreText = view.findViewById(R.id.robot_score);
         youScoreText = view.findViewById(R.id.you_score);
-        robotLostText = view.findViewById(R.id.robot_win);
+        robotWinText = view.findViewById(R.id.robot_win);
         youWinText = view.findViewById(R.id.you_win);
         statusText = view.findViewById(R.id.ranking_status);
 

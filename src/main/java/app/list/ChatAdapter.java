@@ -24,7 +24,7 @@ import java.util.List;
 public class ChatAdapter extends RecyclerView.Adapter {
     List messages =new ArrayList();
     private User currentUser;
-    private boolean autoScroll=true;
+    private boolean readPositionUnset=true;
     private int highlighted =-1;
     private final Context context;
 
@@ -101,12 +101,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
         holder.getMessageText().setText(((ReciveChatMessage)messages.get(position)).getChatText());
 
-        // autoScroll starts true and is cleared on the first bind of a row that has a status view.
-        // highlighted then stays fixed on that position: if row 3 is bound first, only row 3 ever
-        // shows the read label.
-        if(autoScroll && holder.getStatusText()!=null) {
+        // readPositionUnset starts true and is cleared on the first bind of a row that has a status
+        // view. highlighted then stays fixed on that position: if row 3 is bound first, only row 3
+        // ever shows the read label.
+        if(readPositionUnset && holder.getStatusText()!=null) {
             highlighted = position;
-            autoScroll=false;
+            readPositionUnset=false;
         }
 
         // Visibility is set on every bind because holders are recycled. Without the else branch, a

@@ -80,14 +80,14 @@ public class PrefixAdapter extends ArrayAdapter {
     }
 
     @Override
-    public View getView(int pos, View womb, ViewGroup parent) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         View view;
-        if (womb == null) {
+        if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(layoutId, null);
         } else {
-            view = womb;
+            view = convertView;
         }
 
         // items is the adapter's backing list, so this reads the current filtered content.

@@ -164,7 +164,7 @@ public abstract class AppUtils {
     }
 
     // Counts the notes that come before the last read message
-    public static void findLastReadIndex(Activity act, IndexCallback _callback) {
+    public static void findLastReadIndex(Activity act, IndexCallback callback) {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -173,16 +173,16 @@ public abstract class AppUtils {
                     NoteStore db = new NoteStore(act);
                     List list = db.getNotes();
                     if (list != null && list.size() > 0) {
-                        long _timemsg = Long.valueOf(Preferences.getString(act, "last_message"));
-                        while (i < list.size() && ((Note) list.get(i)).getTime() != _timemsg)
+                        long lastMessageTime = Long.valueOf(Preferences.getString(act, "last_message"));
+                        while (i < list.size() && ((Note) list.get(i)).getTime() != lastMessageTime)
                             i++;
                     }
 
-                    if (_callback != null)
-                        _callback.onIndex(i);
+                    if (callback != null)
+                        callback.onIndex(i);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    _callback.onIndex(0);
+                    callback.onIndex(0);
                 }
             }
         });
@@ -351,7 +351,7 @@ public abstract class AppUtils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
-    public static void openResultScreen(Activity activity, GameEndResponse dgtgres, boolean onemid) {
+    public static void openResultScreen(Activity activity, GameEndResponse endResponse, boolean withUser) {
         // show game result
 
         if (UserSession.isLoggedIn(activity)) {
@@ -367,31 +367,31 @@ public abstract class AppUtils {
                     meAvatar = null,
                     otherAvatar = null;
 
-            for (String uname : dgtgres.getScores().keySet()) {
+            for (String uname : endResponse.getScores().keySet()) {
                 if (uname.equals(user.getUsername())) {
-                    meName = dgtgres.getScores().get(uname).getName();
-                    meScore = dgtgres.getScores().get(uname).getScore();
+                    meName = endResponse.getScores().get(uname).getName();
+                    meScore = endResponse.getScores().get(uname).getScore();
 
-                    if (dgtgres.getProfileimages() != null &&
-                            dgtgres.getProfileimages().containsKey(uname))
-                        meProfileimage = dgtgres.getProfileimages().get(uname);
+                    if (endResponse.getProfileimages() != null &&
+                            endResponse.getProfileimages().containsKey(uname))
+                        meProfileimage = endResponse.getProfileimages().get(uname);
 
-                    if (dgtgres.getAvatars() != null &&
-                            dgtgres.getAvatars().containsKey(uname))
-                        meAvatar = dgtgres.getAvatars().get(uname);
+                    if (endResponse.getAvatars() != null &&
+                            endResponse.getAvatars().containsKey(uname))
+                        meAvatar = endResponse.getAvatars().get(uname);
 
                     meUserName = uname;
                 } else {
-                    otherName = dgtgres.getScores().get(uname).getName();
-                    otherScore = dgtgres.getScores().get(uname).getScore();
+                    otherName = endResponse.getScores().get(uname).getName();
+                    otherScore = endResponse.getScores().get(uname).getScore();
 
-                    if (dgtgres.getProfileimages() != null &&
-                            dgtgres.getProfileimages().containsKey(uname))
-                        otherProfileimage = dgtgres.getProfileimages().get(uname);
+                    if (endResponse.getProfileimages() != null &&
+                            endResponse.getProfileimages().containsKey(uname))
+                        otherProfileimage = endResponse.getProfileimages().get(uname);
 
-                    if (dgtgres.getAvatars() != null &&
-                            dgtgres.getAvatars().containsKey(uname))
-                        otherAvatar = dgtgres.getAvatars().get(uname);
+                    if (endResponse.getAvatars() != null &&
+                            endResponse.getAvatars().containsKey(uname))
+                        otherAvatar = endResponse.getAvatars().get(uname);
 
                     otherUserName = uname;
                 }
@@ -411,10 +411,10 @@ public abstract class AppUtils {
             resultIntent.putExtra("meAvatar", meAvatar);
             resultIntent.putExtra("otherAvatar", otherAvatar);
             resultIntent.putExtra("isdot", true);
-            resultIntent.putExtra("withUser", onemid);
-            resultIntent.putExtra("forceClose", dgtgres.getForceClose());
-            resultIntent.putExtra("forceTime", dgtgres.getForceTime());
-            resultIntent.putExtra("forceUser", dgtgres.getForceUser());
+            resultIntent.putExtra("withUser", withUser);
+            resultIntent.putExtra("forceClose", endResponse.getForceClose());
+            resultIntent.putExtra("forceTime", endResponse.getForceTime());
+            resultIntent.putExtra("forceUser", endResponse.getForceUser());
 
             activity.startActivity(resultIntent);
         }

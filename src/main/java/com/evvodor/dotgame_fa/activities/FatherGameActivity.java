@@ -212,17 +212,17 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
   /**
    * Used for intent type 1. onCreate also enables the add-friend button only in this case.
    */
-  private void showChatFragment() {
+  private void showOnlineGameFragment() {
     GameFragment gameFragment = GameFragment.newInstance();
     getSupportFragmentManager().beginTransaction()
         .replace(R.id.fragment_holder, gameFragment)
         .commit();
   }
 
-  private void showResultFragment() {
-    GameFragment2 gameFragment2 = GameFragment2.newInstance();
+  private void showRobotGameFragment() {
+    GameFragment2 robotGameFragment = GameFragment2.newInstance();
     getSupportFragmentManager().beginTransaction()
-        .replace(R.id.fragment_holder, gameFragment2)
+        .replace(R.id.fragment_holder, robotGameFragment)
         .commit();
   }
 
@@ -292,19 +292,19 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
    * opponent, and the last such key wins. The report button becomes visible even when nobody is
    * logged in.
    */
-  public void updateAvatars(Map<String, String> avatarMap, Map<String, String> avatarMap2) {
+  public void updateAvatars(Map<String, String> profileImages, Map<String, String> avatars) {
     reportButton.setVisibility(View.VISIBLE);
     if (UserSession.isLoggedIn(this)) {
-      String opponentAvatarStr = null;
-      String userAvatarStr = null;
-      String opponentAvatarStr2 = null;
-      String userAvatarStr2 = null;
+      String opponentProfileImage = null;
+      String userProfileImage = null;
+      String opponentAvatarId = null;
+      String userAvatarId = null;
 
       User user = UserSession.getUser(this);
-      if (avatarMap != null) {
-        for (String key : avatarMap.keySet()) {
+      if (profileImages != null) {
+        for (String key : profileImages.keySet()) {
           if (key.equals(user.getUsername())) {
-            userAvatarStr = avatarMap.get(key);
+            userProfileImage = profileImages.get(key);
           } else {
             // Kept for the friend request and the report. updatePlayerScores also sets it.
             opponentUsername = key;
@@ -313,17 +313,17 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
             if (showAddFriend) {
               addFriendButton.setVisibility(View.VISIBLE);
             }
-            opponentAvatarStr = avatarMap.get(key);
+            opponentProfileImage = profileImages.get(key);
           }
         }
       }
 
-      if (avatarMap2 != null) {
-        for (String key : avatarMap2.keySet()) {
+      if (avatars != null) {
+        for (String key : avatars.keySet()) {
           if (key.equals(user.getUsername())) {
-            userAvatarStr2 = avatarMap2.get(key);
+            userAvatarId = avatars.get(key);
           } else {
-            opponentAvatarStr2 = avatarMap2.get(key);
+            opponentAvatarId = avatars.get(key);
           }
         }
       }
@@ -334,10 +334,10 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
         defaultDrawable = R.drawable.user_circle_small;
       }
 
-      AppUtils.loadImage(this, userAvatar, userAvatarStr, userAvatarStr2, defaultDrawable);
-      AppUtils.loadImage(this, opponentAvatar, opponentAvatarStr, opponentAvatarStr2, defaultDrawable);
+      AppUtils.loadImage(this, userAvatar, userProfileImage, userAvatarId, defaultDrawable);
+      AppUtils.loadImage(this, opponentAvatar, opponentProfileImage, opponentAvatarId, defaultDrawable);
       // Both opponent image views get the same image pair.
-      AppUtils.loadImage(this, opponentAvatarAlt, opponentAvatarStr, opponentAvatarStr2, defaultDrawable);
+      AppUtils.loadImage(this, opponentAvatarAlt, opponentProfileImage, opponentAvatarId, defaultDrawable);
     }
   }
 
@@ -395,16 +395,16 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
       List<ReciveChatMessage> chatMessageList = chatAdapter.getMessages();
       if (chatMessageList != null) {
         String chatText = "";
-        String msg = "";
+        String prefix = "";
         // Own messages are prefixed with "$", the opponent's with "#"
         for (ReciveChatMessage message : chatMessageList) {
           if (message.getUsername().equals(user.getUsername())) {
-            msg = "$";
+            prefix = "$";
           } else {
-            msg = "#";
+            prefix = "#";
           }
           // Each message ends with "|". For example, own "hi" then opponent "yo" gives "$hi|#yo|".
-          chatText += msg + message.getChatText() + "|";
+          chatText += prefix + message.getChatText() + "|";
         }
 
         SendReportRequest request = new SendReportRequest();
@@ -553,10 +553,10 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
     // "type" defaults to 1. FriendsListActivity's invite intent only puts "user", so it opens
     // GameFragment.
     if (getIntent().getIntExtra("type", 1) == 1) {
-      showChatFragment();
+      showOnlineGameFragment();
       showAddFriend = true;
     } else {
-      showResultFragment();
+      showRobotGameFragment();
     }
 
     unreadBadge = findViewById(R.id.txt_unread_badge);
@@ -581,8 +581,8 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
         new ActionBarDrawerToggle(this, drawerLayout, null, R.string.drawer_open,
             R.string.drawer_open) {
           @Override
-          public void onDrawerOpened(View addView) {
-            super.onDrawerOpened(addView);
+          public void onDrawerOpened(View drawerView) {
+            super.onDrawerOpened(drawerView);
             // Once open, the keyboard mode becomes ADJUST_RESIZE and the unread badge is cleared.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 

@@ -31,7 +31,7 @@ import app.utils.AppUtils;
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Button signInButton;
-    private Button signUpButton;
+    private Button guestButton;
     private GoogleApiClient googleApiClient;
 
     /**
@@ -141,8 +141,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         signInButton = (Button) findViewById(R.id.google_signin_button);
         signInButton.setOnClickListener(this);
 
-        signUpButton = (Button) findViewById(R.id.btn_guest);
-        signUpButton.setOnClickListener(this);
+        guestButton = (Button) findViewById(R.id.btn_guest);
+        guestButton.setOnClickListener(this);
     }
 
 }

@@ -41,12 +41,12 @@ public class SettingActivity extends FragmentActivity implements CompoundButton.
      */
     private void saveChatState() {
         if (UserSession.isLoggedIn(SettingActivity.this)) {
-            ChatState changePasswordRequest = new ChatState();
+            ChatState chatStateRequest = new ChatState();
             User userinfo = UserSession.getUser(this);
-            changePasswordRequest.setChatState(Preferences.getBoolean(this, "chatstate") ? "1" : "0");
-            changePasswordRequest.setUsername(userinfo.getUsername());
-            changePasswordRequest.setPassword(userinfo.getPassword());
-            ApiClient.sendChatState(SettingActivity.this, changePasswordRequest, String.class);
+            chatStateRequest.setChatState(Preferences.getBoolean(this, "chatstate") ? "1" : "0");
+            chatStateRequest.setUsername(userinfo.getUsername());
+            chatStateRequest.setPassword(userinfo.getPassword());
+            ApiClient.sendChatState(SettingActivity.this, chatStateRequest, String.class);
         }
     }
 

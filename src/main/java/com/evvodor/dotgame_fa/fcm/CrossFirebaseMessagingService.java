@@ -73,14 +73,14 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService {
         if (UserSession.isLoggedIn(this)){
                 User user = UserSession.getUser(this);
 
-                Map<String, Score> m1 = fcmMessage.getScores();
+                Map<String, Score> scores = fcmMessage.getScores();
 
 
                 // The last key that differs from the username wins; with two players that is the
                 // opponent. If every key matches, the name stays empty.
-                for (String info : m1.keySet())
-                    if (!user.getUsername().equals(info))
-                        oppenetName = m1.get(info).getName();
+                for (String username : scores.keySet())
+                    if (!user.getUsername().equals(username))
+                        oppenetName = scores.get(username).getName();
 
 
             // When no user is logged in, the subtext stays empty and gets no prefix.
@@ -327,8 +327,8 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService {
      * logged in. Otherwise this method does not forward it.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
 
         if (UserSession.isLoggedIn(this)) {
@@ -337,7 +337,7 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService {
 
 
             User user = UserSession.getUser(this);
-            saveToken.setToken(s);
+            saveToken.setToken(token);
             saveToken.setUsername(user.getUsername());
             saveToken.setPassword(user.getPassword());
             ApiClient.send(this, saveToken, String.class);

@@ -58,12 +58,11 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
          * or left dot. Example: 213 gives row 2, col 1, a line from dot (1,2) to (2,2). 108 gives
          * row 1, col 2, a line from (2,1) to (2,2).
          */
-        public Line(int i) {
-            if(i>=200){
-                int baseValue = 200;
-                int ii = i- baseValue;
-                int row = ii/6;
-                int col = ii%6;
+        public Line(int index) {
+            if(index>=200){
+                int offset = index - 200;
+                int row = offset/6;
+                int col = offset%6;
                 start = new Point();
                 start.col=col;
                 start.row=row;
@@ -72,10 +71,9 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
                 end.row=row;
 
             }else{
-                int baseValue = 100;
-                int ii = i- baseValue;
-                int row = ii/6;
-                int col = ii%6;
+                int offset = index - 100;
+                int row = offset/6;
+                int col = offset%6;
                 start = new Point();
                 start.col=col;
                 start.row=row;
@@ -400,51 +398,50 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
         Map moveScores = new HashMap<Integer, Integer>();
         for (int i = 0; i < 35; i++) {
             if (!containsIndex(fills, i)) {
-                // line1 is left, line2 top, line3 right and line4 bottom, using the same layout as
-                // claimSquares.
+                // The square's four lines, using the same layout as claimSquares.
                 int baseIndex = 100 + (((int) i / 5) * 5) + (i % 5) + ((int) i / 5);
-                int line1 = baseIndex;
-                int line2 = baseIndex + 100;
-                int line3 = baseIndex + 1;
-                int line4 = baseIndex + 106;
+                int leftLine = baseIndex;
+                int topLine = baseIndex + 100;
+                int rightLine = baseIndex + 1;
+                int bottomLine = baseIndex + 106;
 
 
                 int score = 0;
 
-                if (containsIndex(borders, line1))
+                if (containsIndex(borders, leftLine))
                     score++;
-                if (containsIndex(borders, line2))
+                if (containsIndex(borders, topLine))
                     score++;
-                if (containsIndex(borders, line3))
+                if (containsIndex(borders, rightLine))
                     score++;
-                if (containsIndex(borders, line4))
+                if (containsIndex(borders, bottomLine))
                     score++;
 
-                if (!containsIndex(borders, line1)) {
-                    if (moveScores.containsKey(line1)) {
-                        moveScores.put(line1, Math.max((Integer) moveScores.get(line1), score));
+                if (!containsIndex(borders, leftLine)) {
+                    if (moveScores.containsKey(leftLine)) {
+                        moveScores.put(leftLine, Math.max((Integer) moveScores.get(leftLine), score));
                     } else {
-                        moveScores.put(line1, score);
+                        moveScores.put(leftLine, score);
                     }
                 }
-                if (!containsIndex(borders, line2)) {
-                    if (moveScores.containsKey(line2)) {
-                        moveScores.put(line2, Math.max((Integer) moveScores.get(line2), score));
+                if (!containsIndex(borders, topLine)) {
+                    if (moveScores.containsKey(topLine)) {
+                        moveScores.put(topLine, Math.max((Integer) moveScores.get(topLine), score));
                     } else
-                        moveScores.put(line2, score);
+                        moveScores.put(topLine, score);
                 }
-                if (!containsIndex(borders, line3)) {
-                    if (moveScores.containsKey(line3)) {
-                        moveScores.put(line3, Math.max((Integer) moveScores.get(line3), score));
+                if (!containsIndex(borders, rightLine)) {
+                    if (moveScores.containsKey(rightLine)) {
+                        moveScores.put(rightLine, Math.max((Integer) moveScores.get(rightLine), score));
                     } else {
-                        moveScores.put(line3, score);
+                        moveScores.put(rightLine, score);
                     }
                 }
-                if (!containsIndex(borders, line4)) {
-                    if (moveScores.containsKey(line4)) {
-                        moveScores.put(line4, Math.max((Integer) moveScores.get(line4), score));
+                if (!containsIndex(borders, bottomLine)) {
+                    if (moveScores.containsKey(bottomLine)) {
+                        moveScores.put(bottomLine, Math.max((Integer) moveScores.get(bottomLine), score));
                     } else {
-                        moveScores.put(line4, score);
+                        moveScores.put(bottomLine, score);
                     }
                 }
 
@@ -809,10 +806,10 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
     /**
      * Unboxes into a new array in the set's iteration order.
      */
-    public int[] toIntArray(Set s){
-        int arr[] = new int[s.size()];
+    public int[] toIntArray(Set set){
+        int arr[] = new int[set.size()];
         int i=0;
-    for(Iterator it = s.iterator();it.hasNext();){
+    for(Iterator it = set.iterator();it.hasNext();){
         Integer val = (Integer) it.next();
         arr[i] = val;
         i++;

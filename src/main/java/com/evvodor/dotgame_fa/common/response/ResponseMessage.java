@@ -31,14 +31,14 @@ public class ResponseMessage implements Serializable {
 
 
     /**
-     * Parses s and dispatches on "message", passing the full object text to fromJson for the
+     * Parses text and dispatches on "message", passing the full object text to fromJson for the
      * matching subclass. Matching is exact and case-sensitive, so spellings such as "cancle" and
      * "cancleBeforYou" must match the sender character for character. An unknown value returns
      * null. Invalid JSON or a missing "message" key throws JSONException.
      */
-    public static ResponseMessage getMessage(String s) throws JSONException, JsonProcessingException {
+    public static ResponseMessage getMessage(String text) throws JSONException, JsonProcessingException {
 
-        JSONObject json= new JSONObject(s);
+        JSONObject json= new JSONObject(text);
         String message=json.getString("message");
 
         if (message==null)
