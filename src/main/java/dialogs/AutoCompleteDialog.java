@@ -39,13 +39,13 @@ public class AutoCompleteDialog {
         dialog = new Dialog(activity, R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final HAutoCompleteTextView input = (HAutoCompleteTextView) dialog_layout.findViewById(R.id.input);
+        final HAutoCompleteTextView input = dialog_layout.findViewById(R.id.input);
         // Suggestions are loaded when show() runs.
         PrefixAdapter prefixAdapter = new PrefixAdapter(activity, R.layout.item_prefix, AppUtils.loadStringList(activity));
         input.setAdapter(prefixAdapter);
 
-        Button ok = (Button) dialog_layout.findViewById(R.id.confirm);
-        Button cancel = (Button) dialog_layout.findViewById(R.id.close);
+        Button ok = dialog_layout.findViewById(R.id.confirm);
+        Button cancel = dialog_layout.findViewById(R.id.close);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

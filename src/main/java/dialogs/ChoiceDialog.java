@@ -75,7 +75,7 @@ public class ChoiceDialog {
                 }
             }
         });
-        TextView text_message = (TextView) dialog_layout.findViewById(R.id.text_message);
+        TextView text_message = dialog_layout.findViewById(R.id.text_message);
         text_message.setText(AppUtils.fromHtml("<b>" + activity.getString(R.string.invite_question) + "</b>"));
         dialog.setContentView(dialog_layout);
         // Forces left-to-right layout whatever the device locale.

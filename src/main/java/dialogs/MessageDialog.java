@@ -32,7 +32,7 @@ public class MessageDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView text_message = (TextView) dialog_layout.findViewById(R.id.message);
+        TextView text_message = dialog_layout.findViewById(R.id.message);
         // The message is set as plain text, unlike ChoiceDialog which renders HTML.
         text_message.setText(message);
 

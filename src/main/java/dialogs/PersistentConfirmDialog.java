@@ -40,7 +40,7 @@ public class PersistentConfirmDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView text_message = (TextView) dialog_layout.findViewById(R.id.message);
+        TextView text_message = dialog_layout.findViewById(R.id.message);
         text_message.setText(message);
         dialog_layout.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,7 +56,7 @@ public class ProfileEditDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final EditText nameInput = (EditText) dialog_layout.findViewById(R.id.input);
+        final EditText nameInput = dialog_layout.findViewById(R.id.input);
         // getName must not be null here, or trim throws NullPointerException.
         nameInput.setText(userInformation.getName().trim());
         // An image starting with "http" (any case, outer spaces ignored) counts as a profile image
@@ -66,7 +66,7 @@ public class ProfileEditDialog {
             hasProfileImage = true;
         }
 
-        RecyclerView imagesContainer = (RecyclerView) dialog_layout.findViewById(R.id.imagesContainer);
+        RecyclerView imagesContainer = dialog_layout.findViewById(R.id.imagesContainer);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imagesContainer.setLayoutManager(layoutManager);
@@ -94,8 +94,8 @@ public class ProfileEditDialog {
             }
         }
 
-        Button ok = (Button) dialog_layout.findViewById(R.id.confirm);
-        Button cancel = (Button) dialog_layout.findViewById(R.id.close);
+        Button ok = dialog_layout.findViewById(R.id.confirm);
+        Button cancel = dialog_layout.findViewById(R.id.close);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

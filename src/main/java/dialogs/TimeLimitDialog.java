@@ -45,10 +45,9 @@ public class TimeLimitDialog {
         dialog = new Dialog(activity, R.style.DialogTheme);
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView message = (TextView) dialog_layout.findViewById(R.id.message);
+        TextView message = dialog_layout.findViewById(R.id.message);
         // Rounded to whole minutes: 119999 ms gives 2.
         int minutes = (int) Math.round(remainTime / (60 * 1000.0));
         message.setText(activity.getString(R.string.time_limit_before) + " " + minutes + " " + activity.getString(R.string.time_limit_after));

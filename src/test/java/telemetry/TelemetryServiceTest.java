@@ -104,7 +104,7 @@ public class TelemetryServiceTest {
     private static byte[] googleCertificate() throws Exception {
         Field known = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
         known.setAccessible(true);
-        return (byte[]) ObjectWrapper.unwrap(((zzaa) ((Object[]) known.get(null))[0]).zzd());
+        return ObjectWrapper.unwrap(((zzaa) ((Object[]) known.get(null))[0]).zzd());
     }
 
     private static byte[] bytes(TelemetryData record) {

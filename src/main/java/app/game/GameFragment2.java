@@ -118,8 +118,7 @@ public class GameFragment2 extends Fragment implements CanvasView.MoveListener {
         int localLost = prefs.getInt("RLOST", 0);
         int localYou = prefs.getInt("RSCOREYOU", 0);
         int localRobot = prefs.getInt("RSCOREROBOT", 0);
-        SharedPreferences sharedpreferences = getActivity().getSharedPreferences("scROBI", android.content.Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedpreferences.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // A tie counts as a loss. For example, 17 to 17 adds one to RLOST.
         if (state.mine > state.theirs) {
             localWin += 1;

@@ -227,7 +227,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             SharedPreferences prefs = getActivity().getSharedPreferences("plLastDOT", Context.MODE_PRIVATE);
             String json = prefs.getString("plLastDOT", null);
 
-            UserInformation[] list = (UserInformation[]) AppUtils.fromJson(json, UserInformation[].class);
+            UserInformation[] list = AppUtils.fromJson(json, UserInformation[].class);
             return Arrays.asList(list);
         } catch (Exception e) {
             e.printStackTrace();
@@ -267,11 +267,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
 
         if (json != null)
             try {
-                DotsRecords records = (DotsRecords) AppUtils.fromJson(json, DotsRecords.class);
+                DotsRecords records = AppUtils.fromJson(json, DotsRecords.class);
                 // A non-numeric count throws NumberFormatException. The outer catch absorbs it and
                 // no prompt is shown.
                 Integer lostdotcount = Integer.valueOf(records.getRecords().getLostdot());
-                Integer windotcount = Integer.valueOf(String.valueOf(records.getRecords().getWindot()));
+                Integer windotcount = Integer.valueOf(records.getRecords().getWindot());
 
                 // The float casts avoid integer division. With 30 wins and 15 losses, 30/45 ≈ 0.67
                 // and 30 > 20, so the prompt shows. With 20 wins and 0 losses, the ratio is 1 but
@@ -335,11 +335,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             return;
         }
 
-        String myAppName = this.getString(R.string.app_name_text);
-        String url = myAppName;
+        String url = this.getString(R.string.app_name_text);
         if (target == ShareTarget.bazaar)
             url = this.getString(R.string.bazaar_url_text);
-        User user = UserSession.getUser(getContext());
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, this.getString(R.string.share) + "\n" +
@@ -423,8 +421,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     @androidx.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_profile, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 
     void showLoadingDialog() {

@@ -243,8 +243,7 @@ public class ScoreboardFragment extends Fragment implements ApiClient.ResponseCa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_score, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_score, container, false);
 
     }
 
@@ -293,7 +292,7 @@ public class ScoreboardFragment extends Fragment implements ApiClient.ResponseCa
         String previousRecords = sharedpreferences.getString("scoredot", null);
             if (previousRecords != null) {
                 try {
-                    DotsRecords dotsRecords = (DotsRecords) AppUtils.fromJson(previousRecords, DotsRecords.class);
+                    DotsRecords dotsRecords = AppUtils.fromJson(previousRecords, DotsRecords.class);
                     showRecords(dotsRecords);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -70,7 +70,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements  View.OnClickL
         public ImageHolder(View itemView) {
             super(itemView);
             card =itemView.findViewById(R.id.card);
-            image =itemView.findViewById(com.bumptech.glide.R.id.image);
+            image =itemView.findViewById(R.id.image);
             card.setOnClickListener(ImageAdapter.this);
         }
     }

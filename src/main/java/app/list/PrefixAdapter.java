@@ -52,11 +52,10 @@ public class PrefixAdapter extends ArrayAdapter {
 
         @Override
         protected void publishResults(CharSequence contraint, FilterResults results) {
-            ArrayList filteredItems = (ArrayList)results.values;
             // When nothing matches, the count is 0 and the previous list stays on screen.
             if(results.count > 0) {
                 clear();
-                for (String item : (ArrayList<String>)filteredItems) {
+                for (String item : (ArrayList<String>) results.values) {
                     add(item);
                 }
                 notifyDataSetChanged();
@@ -94,7 +93,7 @@ public class PrefixAdapter extends ArrayAdapter {
         String item = (String) items.get(pos);
 
         if (item != null) {
-            TextView listItem = (TextView) view.findViewById(R.id.text1);
+            TextView listItem = view.findViewById(R.id.text1);
             if (listItem != null)
                 listItem.setText(item);
         }

@@ -92,8 +92,7 @@ public abstract class AppUtils {
 
             FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
 
-                String _temp = (String) token;
-                AppUtils.saveToken(sync, context, _temp);
+                AppUtils.saveToken(sync, context, token);
             });
         }
     }
@@ -134,7 +133,6 @@ public abstract class AppUtils {
     public static String toJson(Object obj) throws JsonProcessingException {
         ObjectMapper mapper = new ObjectMapper();
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
-        mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         mapper.configure(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES, false);
         mapper.configure(DeserializationFeature.FAIL_ON_INVALID_SUBTYPE, false);
         mapper.configure(DeserializationFeature.FAIL_ON_NULL_FOR_PRIMITIVES, false);
@@ -147,7 +145,6 @@ public abstract class AppUtils {
 
     public static <T> T fromJson(String json, Class<T> c) throws JsonProcessingException {
         ObjectMapper mapper = new ObjectMapper();
-        mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         mapper.configure(DeserializationFeature.FAIL_ON_IGNORED_PROPERTIES, false);
         mapper.configure(DeserializationFeature.FAIL_ON_INVALID_SUBTYPE, false);
@@ -171,10 +168,10 @@ public abstract class AppUtils {
                 try {
                     int i = 0;
                     NoteStore db = new NoteStore(act);
-                    List list = db.getNotes();
+                    List<Note> list = db.getNotes();
                     if (list != null && list.size() > 0) {
                         long lastMessageTime = Long.valueOf(Preferences.getString(act, "last_message"));
-                        while (i < list.size() && ((Note) list.get(i)).getTime() != lastMessageTime)
+                        while (i < list.size() && list.get(i).getTime() != lastMessageTime)
                             i++;
                     }
 
@@ -209,11 +206,9 @@ public abstract class AppUtils {
         if (time == 0)
             return "";
 
-        long _time;
-        _time = time;
         StringBuffer buffer = new StringBuffer();
         Date now = Calendar.getInstance().getTime();
-        long diff = now.getTime() - _time;
+        long diff = now.getTime() - time;
         long second = (diff / 1000);
         long minutes = second / 60;
         long hours = minutes / 60;

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -49,9 +48,8 @@ public class RobotGameTest {
 
     @Test
     public void playerPlaysTheRobotToTheResultScreen() {
-        ActivityController<FatherGameActivity> controller = Robolectric.buildActivity(FatherGameActivity.class,
-                new Intent(context, FatherGameActivity.class).putExtra("type", 2)).setup();
-        FatherGameActivity activity = controller.get();
+        FatherGameActivity activity = Robolectric.buildActivity(FatherGameActivity.class,
+                new Intent(context, FatherGameActivity.class).putExtra("type", 2)).setup().get();
         shadowOf(getMainLooper()).idle();
         CanvasView board = (CanvasView) ((FrameLayout) activity.findViewById(R.id.game_layout)).getChildAt(0);
         TextView turn = activity.findViewById(R.id.turn_text);

@@ -346,9 +346,7 @@ public class FatherGameActivity extends AppCompatActivity implements View.OnClic
    * before setContentView, because Android throws once content has been added.
    */
   void showLoadingDialog() {
-    int layout = R.layout.dialog_loading_lt;
-
-    View root = getLayoutInflater().inflate(layout, null, false);
+    View root = getLayoutInflater().inflate(R.layout.dialog_loading_lt, null, false);
 
     loadingDialog = new Dialog(this, R.style.TransparentDialog);
     loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -210,8 +210,7 @@ public class FriendsListActivity extends AppCompatActivity
   }
 
   void showLoadingDialog() {
-    int layout = R.layout.dialog_loading_lt;
-    View root = getLayoutInflater().inflate(layout, null, false);
+    View root = getLayoutInflater().inflate(R.layout.dialog_loading_lt, null, false);
 
     loadingDialog = new Dialog(this, R.style.TransparentDialog);
     loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -251,8 +250,6 @@ public class FriendsListActivity extends AppCompatActivity
 
     friendsList = findViewById(R.id.friendsList);
     setupToolbar();
-
-    friendsList = findViewById(R.id.friendsList);
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 

@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 AppUtils.showToast(this, getString(R.string.google_signin_error));
             }
-        } else if (requestCode == 200 && resultCode == android.app.Activity.RESULT_OK) {
+        } else if (requestCode == 200 && resultCode == RESULT_OK) {
             startGoogleSignIn();
         }
     }
@@ -138,10 +138,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         rotate.setFillAfter(true);
         logoImage.startAnimation(rotate);
 
-        signInButton = (Button) findViewById(R.id.google_signin_button);
+        signInButton = findViewById(R.id.google_signin_button);
         signInButton.setOnClickListener(this);
 
-        guestButton = (Button) findViewById(R.id.btn_guest);
+        guestButton = findViewById(R.id.btn_guest);
         guestButton.setOnClickListener(this);
     }
 

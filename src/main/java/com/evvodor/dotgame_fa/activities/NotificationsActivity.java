@@ -25,7 +25,7 @@ public class NotificationsActivity extends AppCompatActivity {
     private View emptyView;
 
     void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
@@ -50,7 +50,7 @@ public class NotificationsActivity extends AppCompatActivity {
         setupToolbar();
 
 
-        notificationsList = (RecyclerView) findViewById(R.id.notifications_list);
+        notificationsList = findViewById(R.id.notifications_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         notificationsList.setLayoutManager(layoutManager);
 

@@ -90,12 +90,12 @@ public class ResultActivity extends AppCompatActivity {
             setContentView(R.layout.activity_result_won);
             SoundPlayer.play(this, SoundPlayer.SoundEffect.Won);
         }
-        meNameView = (TextView) findViewById(R.id.me_name);
-        meScoreView = (TextView) findViewById(R.id.me_score);
-        otherNameView = (TextView) findViewById(R.id.other_name);
-        otherScoreView = (TextView) findViewById(R.id.other_score);
-        meImageView = (ImageView) findViewById(R.id.me_profileimage);
-        otherImageView = (ImageView) findViewById(R.id.other_profileimage);
+        meNameView = findViewById(R.id.me_name);
+        meScoreView = findViewById(R.id.me_score);
+        otherNameView = findViewById(R.id.other_name);
+        otherScoreView = findViewById(R.id.other_score);
+        meImageView = findViewById(R.id.me_profileimage);
+        otherImageView = findViewById(R.id.other_profileimage);
 
         meNameView.setText(meName);
         meScoreView.setText(AppUtils.fromHtml("<b>" + String.valueOf(meScore) + "</b>"));
@@ -109,10 +109,10 @@ public class ResultActivity extends AppCompatActivity {
 
         // Both branches set the same rematch label; otherwise the button keeps its layout text.
         if (withUser) {
-            Button btn = (Button) findViewById(R.id.re_match_btn);
+            Button btn = findViewById(R.id.re_match_btn);
             btn.setText(getString(R.string.reMatch));
         } else if (otherUserName.equals("robot")) {
-            Button btn = (Button) findViewById(R.id.re_match_btn);
+            Button btn = findViewById(R.id.re_match_btn);
             btn.setText(getString(R.string.reMatch));
         }
         findViewById(R.id.re_match_btn).setOnClickListener(new View.OnClickListener() {

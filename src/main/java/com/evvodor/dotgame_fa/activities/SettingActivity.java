@@ -85,19 +85,19 @@ public class SettingActivity extends FragmentActivity implements CompoundButton.
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         setContentView(R.layout.activity_settings);
-        notificationSwitch = (SwitchCompat) findViewById(R.id.notification_switch);
-        soundSwitch = (SwitchCompat) findViewById(R.id.sound_switch);
+        notificationSwitch = findViewById(R.id.notification_switch);
+        soundSwitch = findViewById(R.id.sound_switch);
         // Listeners are attached before setChecked. An initial state change therefore fires
         // onCheckedChanged and writes back the value just read.
         notificationSwitch.setOnCheckedChangeListener(this);
         soundSwitch.setOnCheckedChangeListener(this);
 
-        randomSwitch = (SwitchCompat) findViewById(R.id.random_switch);
+        randomSwitch = findViewById(R.id.random_switch);
         randomSwitch.setOnCheckedChangeListener(this);
         randomSetting = Preferences.getBoolean(this, "random");
         randomSwitch.setChecked(randomSetting);
 
-        chatStateSwitch = (SwitchCompat) findViewById(R.id.chatstate_switch);
+        chatStateSwitch = findViewById(R.id.chatstate_switch);
         chatStateSwitch.setOnCheckedChangeListener(this);
         chatStateSetting = Preferences.getBoolean(this, "chatstate");
         chatStateSwitch.setChecked(!chatStateSetting);

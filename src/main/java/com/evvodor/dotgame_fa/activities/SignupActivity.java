@@ -169,7 +169,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.act_enter_name);
         profileImageLayout = findViewById(R.id.profile_image_layout);
         defaultAvatarLayout = findViewById(R.id.default_avatars_layout);
-        avatarList = (RecyclerView) findViewById(R.id.avatar_list);
+        avatarList = findViewById(R.id.avatar_list);
         LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         avatarList.setLayoutManager(horizontalLayoutManager);
@@ -178,8 +178,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // Must be present: the getters below are called on it without a null check.
         signUpRequset = (SignUpRequset) getIntent().getSerializableExtra("signuprequest");
-        avatarLetterView = (TextView) findViewById(R.id.avatar_letter);
-        avatarImageView = (ImageView) findViewById(R.id.avatar_image);
+        avatarLetterView = findViewById(R.id.avatar_letter);
+        avatarImageView = findViewById(R.id.avatar_image);
 
         // Shows the first letter of the trimmed username in upper case, e.g. "dname" gives "D";
         // guests get "G".
@@ -199,14 +199,14 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             defaultAvatarLayout.setVisibility(View.VISIBLE);
         }
 
-        usernameView = (TextView) findViewById(R.id.username);
+        usernameView = findViewById(R.id.username);
         if (signUpRequset.getUsername() != null)
             usernameView.setText(AppUtils.fromHtml("<b>" + signUpRequset.getUsername() + "</b>"));
         else
             usernameView.setVisibility(View.GONE);
 
-        nameInput = (TextView) findViewById(R.id.me_name);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        nameInput = findViewById(R.id.me_name);
+        submitButton = findViewById(R.id.btn_submit);
 
         // A Google name is prefilled and trimmed; a guest sees the hint instead.
         if (signUpRequset.getName() != null) {

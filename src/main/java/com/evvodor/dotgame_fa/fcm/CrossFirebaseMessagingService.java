@@ -93,7 +93,7 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder builder;
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
@@ -159,8 +159,8 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService {
      * payload lacks that key.
      */
     private void showRemoteNotification(RemoteMessage remoteMessage) {
-        String title= (String) remoteMessage.getData().get("title");
-        String body= (String) remoteMessage.getData().get("body");
+        String title= remoteMessage.getData().get("title");
+        String body= remoteMessage.getData().get("body");
 
         NoteStore db=new NoteStore(this);
         db.addNote(title,body);
@@ -186,7 +186,7 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder builder;
         NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
@@ -239,7 +239,7 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService {
         try {
             if (!remoteMessage.getData().keySet().contains("isPublic"))
             {
-                FcmMessage fcmMessage = AppUtils.fromJson(((String) remoteMessage.getData().get("data")), FcmMessage.class);
+                FcmMessage fcmMessage = AppUtils.fromJson(remoteMessage.getData().get("data"), FcmMessage.class);
                 // If fromJson gives null, nothing is posted.
                 if (fcmMessage != null)
                     showFcmNotification(fcmMessage);

@@ -283,7 +283,7 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
                 if (!fills.containsKey(i)) {
                     //figure out index of left line of the square
 
-                    int baseIndex = 100 + (((int) i / 5) * 5) + (i % 5) + ((int) i / 5);
+                    int baseIndex = 100 + ((i / 5) * 5) + (i % 5) + (i / 5);
                     // baseIndex = 100 + row*6 + col, with row=i/5 and col=i%5. Example: square 7
                     // is row 1, col 2, with left 108, right 109, top 208 and bottom 214.
                     if (borders.containsKey(baseIndex) &&
@@ -355,8 +355,8 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
 
         // Dot c sits at (c+1)*cellWidth. With width 700, cellWidth is 100 and the dots run from
         // x=100 to 600.
-        float startX = 0 + cellWidth; //padding
-        float startY = 0 + cellHeight; //padding
+        float startX = cellWidth; //padding
+        float startY = cellHeight; //padding
 
         // endX equals the x of the last dot column, so the grid lines stop at the outer dots.
         float endX = columns * cellWidth;
@@ -399,7 +399,7 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
         for (int i = 0; i < 35; i++) {
             if (!containsIndex(fills, i)) {
                 // The square's four lines, using the same layout as claimSquares.
-                int baseIndex = 100 + (((int) i / 5) * 5) + (i % 5) + ((int) i / 5);
+                int baseIndex = 100 + ((i / 5) * 5) + (i % 5) + (i / 5);
                 int leftLine = baseIndex;
                 int topLine = baseIndex + 100;
                 int rightLine = baseIndex + 1;
@@ -555,7 +555,7 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
                 Drawable fill;
                 // The local username's squares get one drawable, and every other owner gets the
                 // other.
-                if (((String) fills.get(key)).equals(user.getUsername())) {
+                if (fills.get(key).equals(user.getUsername())) {
                     fill = ContextCompat.getDrawable(getContext(), R.drawable.square_mine);
                 } else {
                     fill = ContextCompat.getDrawable(getContext(), R.drawable.square_other);
@@ -624,8 +624,8 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
 
         synchronized (fills) {
             for (Iterator<Integer> it = fills.keySet().iterator(); it.hasNext(); ) {
-                int key = (int) it.next();
-                if (((String) fills.get(key)).equals(user.getUsername())) {
+                int key = it.next();
+                if (fills.get(key).equals(user.getUsername())) {
                     score.mine++;
                 } else {
                     score.theirs++;
@@ -810,8 +810,7 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback{
         int arr[] = new int[set.size()];
         int i=0;
     for(Iterator it = set.iterator();it.hasNext();){
-        Integer val = (Integer) it.next();
-        arr[i] = val;
+        arr[i] = (Integer) it.next();
         i++;
     }
     return arr;
