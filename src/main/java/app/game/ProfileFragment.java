@@ -37,7 +37,7 @@ import com.evvodor.dotgame_fa.common.model.DotsRecords;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.dialog.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import session.UserSession;
 import app.utils.AppUtils;
 import app.list.FriendAdapter;
@@ -110,14 +110,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     }
 
     private void showLogoutDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(getContext(), ConfirmDialog.WARNING_TYPE);
+        SweetAlertDialog dialog = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
         dialog.setTitle(getString(R.string.exit_app_title));
-        dialog.setMessage(getString(R.string.logout_message));
-        dialog.setPositiveText(getString(R.string.agree));
-        dialog.setNegativeText(getString(R.string.cancel));
-        dialog.setListener(new ConfirmDialog.ConfirmListener() {
+        dialog.setContentText(getString(R.string.logout_message));
+        dialog.setConfirmText(getString(R.string.agree));
+        dialog.setCancelText(getString(R.string.cancel));
+        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void onConfirm(ConfirmDialog dialog) {
+            public void onClick(SweetAlertDialog dialog) {
                 dialog.dismiss();
                 // The session is cleared before LoginActivity starts. The host is then finished so
                 // that Back cannot return to this profile.

@@ -104,7 +104,7 @@ public class ProfileFragmentTest {
         assertEquals("com.farsitel.bazaar", next(activity).getPackage());
 
         activity.findViewById(R.id.logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertNull(UserSession.getUser(activity));
         assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());

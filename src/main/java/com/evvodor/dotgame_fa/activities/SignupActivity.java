@@ -25,7 +25,7 @@ import com.evvodor.dotgame_fa.common.data.User;
 import com.evvodor.dotgame_fa.common.model.SignUpRequset;
 
 import app.list.ImageAdapter;
-import app.dialog.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import network.ApiClient;
 import dialogs.MessageDialog;
 import app.server.ServerConfig;
@@ -89,9 +89,9 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 activeAvatareIndex = avatarAdapter.getSelected();
                 activeAvatareIndex += 1;
                 if (activeAvatareIndex < 1) {
-                    ConfirmDialog messageDialog = new ConfirmDialog(this, ConfirmDialog.WARNING_TYPE);
+                    SweetAlertDialog messageDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                     messageDialog.setTitle(getString(R.string.attention));
-                    messageDialog.setPositiveText(getString(R.string.avatar_required));
+                    messageDialog.setConfirmText(getString(R.string.avatar_required));
                     messageDialog.show();
                     return;
                 }
@@ -147,9 +147,9 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 }
             });
         } else {
-            ConfirmDialog messageDialog = new ConfirmDialog(this, ConfirmDialog.WARNING_TYPE);
+            SweetAlertDialog messageDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             messageDialog.setTitle(getString(R.string.attention));
-            messageDialog.setPositiveText(getString(R.string.name_required));
+            messageDialog.setConfirmText(getString(R.string.name_required));
             messageDialog.show();
         }
 

@@ -61,7 +61,7 @@ public class SignUpTest {
         signup.findViewById(R.id.btn_submit).performClick();
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
-        return ((TextView) alert.findViewById(R.id.ok)).getText().toString();
+        return ((TextView) alert.findViewById(R.id.confirm_button)).getText().toString();
     }
 
     @Test
