@@ -31,7 +31,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements  View.OnClickL
         // avatar drawables are named a1 .. a18
         drawables = new ArrayList();
         for (int i = 1; i <= 18; i++) {
-            // Position i holds the drawable named "a" + (i + 1). getIdentifier returns 0 for a
+            // Position i - 1 holds the drawable named "a" + i. getIdentifier returns 0 for a
             // missing name, and that 0 is still added, so there are always 18 entries.
             int res = context.getResources().getIdentifier("a" + i, "drawable", context.getPackageName());
             drawables.add(res);
