@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class PrefixAdapter extends ArrayAdapter {
 
-    private List items, originalItems, filteredItems;
+    private List items, originalItems;
     private int layoutId;
     Filter filter = new Filter() {
         @Override
@@ -31,7 +31,7 @@ public class PrefixAdapter extends ArrayAdapter {
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
                 // A new list on every call, so the result being published is never refilled.
-                filteredItems = new ArrayList();
+                List<String> filteredItems = new ArrayList<>();
                 for (String item : (List<String>)originalItems) {
                     // Both sides are lowercased, so "Ab" matches "abc" and "ABD" but not "cab".
                     if (item.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
@@ -69,7 +69,6 @@ public class PrefixAdapter extends ArrayAdapter {
         // Kept as a copy because clear() and add() in publishResults change items, the list handed
         // to super.
         this.originalItems = (ArrayList)items.clone();
-        this.filteredItems = new ArrayList();
         this.layoutId = layoutId;
     }
 

@@ -24,7 +24,10 @@ import testutil.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** The rules the online and robot games rest on: square claiming, turn passing and the computer's move choice. */
+/**
+ * The rules the online and robot games rest on: square claiming, turn passing and the computer's
+ * move choice.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CanvasViewRulesTest {
 
